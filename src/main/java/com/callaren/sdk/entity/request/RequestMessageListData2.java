@@ -1,0 +1,29 @@
+package com.callaren.sdk.entity.request;
+
+import android.content.Context;
+
+import com.callaren.sdk.utils.MrRequestMap;
+
+public class RequestMessageListData2 extends RequestData {
+
+    private String uid;
+
+    /**
+     * Takes only uid. It is the single added field.
+     */
+    public RequestMessageListData2(Context mCtx, String uid) {
+        super(mCtx);
+        this.uid = uid;
+    }
+    @Override
+    public MrRequestMap buildRequestParams() {
+        MrRequestMap requestMap = super.buildRequestParams();
+        requestMap.put("uid",uid);
+        return requestMap;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "https://api.sdkserver.example/message/?ct=message&ac=getList";
+    }
+}

@@ -1,0 +1,61 @@
+package com.callaren.sdk.model.gift;
+
+import android.text.TextUtils;
+
+import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.request.RequestData;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.entity.response.ResponseQQVipData;
+import com.callaren.sdk.model.MrViewModel;
+import com.callaren.sdk.present.MrBasePresent;
+import com.callaren.sdk.utils.MrLogger;
+
+/**
+ * QQ会员Model层
+ */
+public class MrQQVipModel extends MrViewModel {
+    public MrQQVipModel(MrBasePresent present, RequestData data) {
+        super(present, data);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData result) {
+        mR2Present.onModelSuccess(result);
+    }
+
+    @Override
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)) {
+            this.onOpFail(MrConstants.NULL_ERROR);
+            return;
+        }
+        // Only a non-empty body gets this far, so parsing never sees an empty string.
+        ResponseQQVipData data = new ResponseQQVipData(result);
+        int code = data.getCode();
+        // A non-zero code is passed on with the server's own code and message, before any sign
+        // check runs.
+        if (code != 0) { // 失败
+            MrError mrError = new MrError();
+            mrError.setCode(code);
+            mrError.setMsg(data.getMsg());
+            this.onOpFail(mrError);
+            return;
+        }
+
+        // 增加合法校验
+        if (!data.validateSign()) {
+            // Reached only with code 0. A failed sign check yields ILLEGAL_ERROR, and onOpSuccess
+            // is never called.
+            this.onOpFail(MrConstants.ILLEGAL_ERROR);
+            return;
+        }
+        MrLogger.d("request qq vip successfully"); // 调用服务器接口成功
+        this.onOpSuccess(data);
+    }
+}

@@ -1,0 +1,63 @@
+package com.callaren.sdk.model.init;
+
+import android.text.TextUtils;
+
+import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.request.RequestData;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.entity.response.ResponseInitData;
+import com.callaren.sdk.model.MrViewModel;
+import com.callaren.sdk.present.MrBasePresent;
+import com.callaren.sdk.utils.MrLogger;
+
+/**
+ * 初始化Model层
+ */
+public class MrInitModel extends MrViewModel {
+
+    public MrInitModel(MrBasePresent present, RequestData data) {
+        super(present, data);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData result) {
+        mR2Present.onModelSuccess(result);
+    }
+
+    @Override
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)) {
+            this.onOpFail(MrConstants.NULL_ERROR);
+            return;
+        }
+        // Only a non-empty body gets this far, so parsing never sees an empty string.
+        ResponseInitData initData = new ResponseInitData(result);
+        int code = initData.getCode();
+        // A non-zero code is passed on with the server's own code and message, before any sign
+        // check runs.
+        if (code != 0) { // 失败
+            MrError mrError = new MrError();
+            mrError.setCode(code);
+            mrError.setMsg(initData.getMsg());
+            this.onOpFail(mrError);
+            return;
+        }
+
+        // 增加合法校验
+        if (!initData.validateSign()) {
+            // Reached only with code 0. A failed sign check yields ILLEGAL_ERROR, and onOpSuccess
+            // is never called.
+            this.onOpFail(MrConstants.ILLEGAL_ERROR);
+            return;
+        }
+        MrLogger.d("mr init successfully");
+        // 执行succeed回调函数
+        this.onOpSuccess(initData);
+    }
+}

@@ -1,0 +1,46 @@
+package com.callaren.sdk.model.login;
+
+import android.text.TextUtils;
+
+import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.request.RequestData;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.entity.response.SYResponsePhoneVerifyData;
+import com.callaren.sdk.model.MrViewModel;
+import com.callaren.sdk.present.MrBasePresent;
+
+/**
+ * 手机验证Model层
+ */
+public class MrPhoneVerifyModel extends MrViewModel {
+
+    public MrPhoneVerifyModel(MrBasePresent present, RequestData data) {
+        super(present, data);
+    }
+
+    /**
+     * No code or sign check runs here. A parsed body always goes to onOpSuccess, while failures
+     * never reach the presenter.
+     */
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)) {
+            this.onOpFail(MrConstants.NULL_ERROR);
+        }
+        // Parsing happens only after the emptiness check, so NULL_ERROR is the only failure this
+        // method raises.
+        SYResponsePhoneVerifyData sy = new SYResponsePhoneVerifyData(result);
+        onOpSuccess(sy);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData result) {
+        mR2Present.onModelSuccess(result);
+    }
+
+    @Override
+    public void onOpFail(MrError error) {
+        // 失败不通知Present
+    }
+}

@@ -1,0 +1,133 @@
+package com.callaren.sdk.model.realname;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.dialog.MrAntiAddictionDialog;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.request.RequestData;
+import com.callaren.sdk.entity.response.ResponseAntiStateData;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.handler.DialogManager;
+import com.callaren.sdk.model.MrViewModel;
+import com.callaren.sdk.present.MrBasePresent;
+import com.callaren.sdk.utils.MrLogger;
+import com.callaren.sdk.view.login.MrAntiAddictionLayout;
+
+/**
+ * Fetches the anti-addiction state and, on success, hands the matching dialog to DialogManager.
+ * Failures are only logged and never reach the presenter.
+ */
+public class MrGetRealNameAntiStateModel extends MrViewModel {
+
+    private Activity act;
+
+    /**
+     * The Activity is kept to build the dialog. The other dialog models take the context from the
+     * request data instead.
+     */
+    public MrGetRealNameAntiStateModel(Activity act,MrBasePresent mrBasePresent, RequestData requestData) {
+        super(mrBasePresent, requestData);
+        this.act=act;
+    }
+
+    @Override
+    protected void handleResponse(String response) {
+        // A null or empty body becomes MrConstants.NULL_ERROR. Any non-zero code is wrapped with
+        // the server's code and message.
+        if (TextUtils.isEmpty(response)) {
+            onOpFail(MrConstants.NULL_ERROR);
+        } else {
+            ResponseAntiStateData responseAntiStateData = new ResponseAntiStateData(response);
+            int code = responseAntiStateData.getCode();
+            if (code == 0) {
+                onOpSuccess(responseAntiStateData);
+            } else {
+                MrError error = new MrError();
+                error.setCode(code);
+                error.setMsg(responseAntiStateData.getMsg());
+                onOpFail(error);
+            }
+        }
+    }
+
+    @Override
+    public void onOpFail(MrError error) {
+        MrLogger.e(error.getMsg());
+    }
+
+
+    @Override
+    public void onOpSuccess(ResponseData data) {
+        ResponseAntiStateData antiStateData = (ResponseAntiStateData) data;
+        String msg = antiStateData.getMsg();
+        int antiState = antiStateData.getAntiState();
+        int realState = antiStateData.getRealState();
+        // show encodes the outcome: -1 means no matching antiState, 1 nothing to show, 2 ANTI
+        // layout, 3 ANTI_REALNAME layout. An antiState outside 0..4 keeps -1, so no dialog
+        // appears.
+        int show = -1;
+        boolean showBack = false;
+        boolean showClose = false;
+        switch (antiState) {
+            case 0:
+                showClose = false;
+                showBack = false;
+                show = 1;
+                break;
+            case 1:
+                show = 3;
+                showBack = false;
+                // Close is offered only for antiState 1 or 2 with realState 2. States 3 and 4
+                // never offer it; 2 and 4 add back.
+                if (realState == 2) {
+                    showClose = true;
+                } else {
+                    showClose = false;
+                }
+                break;
+            case 2:
+                showBack = true;
+                show = 3;
+                if (realState == 2) {
+                    showClose = true;
+                } else {
+                    showClose = false;
+                }
+                break;
+            case 3:
+                show = 2;
+                showBack = false;
+                showClose = false;
+                break;
+            case 4:
+                show = 2;
+                showBack = true;
+                showClose = false;
+                break;
+        }
+
+        if (show != -1) {
+            if (show == 1) {
+                // nothing to show
+                return;
+            } else if (show == 2) {
+                //防沉迷
+                MrAntiAddictionLayout.LayoutState layoutState = new MrAntiAddictionLayout.LayoutState(
+                        MrAntiAddictionLayout.AntiState.ANTI, showBack, showClose, msg);
+                MrAntiAddictionDialog dialog = new MrAntiAddictionDialog(act, layoutState);
+                // Handed to DialogManager; this class never calls show() itself.
+                DialogManager.getInstance().addDialog(dialog);
+            } else {
+                //实名制
+                MrAntiAddictionLayout.LayoutState layoutState = new MrAntiAddictionLayout.LayoutState(
+                        MrAntiAddictionLayout.AntiState.ANTI_REALNAME, showBack, showClose, msg);
+                MrAntiAddictionDialog dialog = new MrAntiAddictionDialog(act, layoutState);
+                DialogManager.getInstance().addDialog(dialog);
+            }
+        }
+
+    }
+
+}
