@@ -568,7 +568,7 @@ public class CommonMrSdk {
             return;
         }
         SdkApi sdkApi = getSdkApi(activity);
-        sdkApi.onStop(activity);
+        sdkApi.onDestroy(activity);
         MrLogger.d("CommonMrSDK onDestroy() is called");
     }
 

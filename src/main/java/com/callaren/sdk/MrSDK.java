@@ -28,21 +28,21 @@ import com.callaren.sdk.entity.request.RequestRoleInfoData;
 import com.callaren.sdk.entity.response.ResponseBindData;
 import com.callaren.sdk.entity.response.ResponseChargeStateData;
 import com.callaren.sdk.entity.response.ResponseLoginData;
-import com.callaren.sdk.entity.response.ResponseQueryUidData;
+import com.callaren.sdk.entity.response.ResponseQueryUserInfoData;
 import com.callaren.sdk.handler.AppContextHandler;
-import com.callaren.sdk.handler.AutoLoginHandler;
+import com.callaren.sdk.handler.TokenLoginHandler;
 import com.callaren.sdk.handler.CrashCatchHandler;
 import com.callaren.sdk.handler.DataCacheHandler;
 import com.callaren.sdk.handler.GuestLoginHandler;
 import com.callaren.sdk.handler.MrUserInfoDbHelper;
-import com.callaren.sdk.handler.QueryUidHandler;
-import com.callaren.sdk.model.charge.ChargeStateModel;
+import com.callaren.sdk.handler.QueryUserInfoHandler;
+import com.callaren.sdk.model.pay.MrChargeStateModel;
 import com.callaren.sdk.model.init.MrGameShowInfoModel;
 import com.callaren.sdk.model.init.MrInitModel;
 import com.callaren.sdk.model.realname.RealnameCallbackModel;
-import com.callaren.sdk.model.role.MrReportRoleDataModel;
+import com.callaren.sdk.model.role.MrRoleInfoModel;
 import com.callaren.sdk.present.init.MrInitPresent;
-import com.callaren.sdk.present.role.MrReportRoleDataPresent;
+import com.callaren.sdk.present.role.MrRoleInfoPresent;
 import com.callaren.sdk.service.MrClockBroadcastReceiver;
 import com.callaren.sdk.service.MrClockService;
 import com.callaren.sdk.utils.MetadataHelper;
@@ -130,11 +130,11 @@ public class MrSDK {
     }
 
     /**
-     * Hands the lookup to QueryUidHandler. The result arrives only through responseHandler.
+     * Hands the lookup to QueryUserInfoHandler. The result arrives only through responseHandler.
      */
-    private void queryUidByTPUid(Activity activity, String platform, String tpUid, MrCallback<ResponseQueryUidData> responseHandler) {
+    private void queryUidByTPUid(Activity activity, String platform, String tpUid, MrCallback<ResponseQueryUserInfoData> responseHandler) {
         MrLogger.d("queryUidByTPUid() is called in the thread = " + Thread.currentThread().getId());
-        QueryUidHandler.query(activity, platform, tpUid, responseHandler);
+        QueryUserInfoHandler.doQueryUserInfo(activity, platform, tpUid, responseHandler);
     }
 
     /**
@@ -144,10 +144,10 @@ public class MrSDK {
      * @param roleData MrRoleData
      */
     private void sendRoleInfoData(Activity activity, MrRoleEntity roleData) {
-        MrReportRoleDataPresent mrReportRoleDataPresent = new MrReportRoleDataPresent();
+        MrRoleInfoPresent mrReportRoleDataPresent = new MrRoleInfoPresent();
         RequestRoleInfoData roleInfoData = new RequestRoleInfoData(activity, roleData);
         // Fire-and-forget report; nothing here waits for or checks the result.
-        new MrReportRoleDataModel(mrReportRoleDataPresent, roleInfoData).executeTask();
+        new MrRoleInfoModel(mrReportRoleDataPresent, roleInfoData).executeTask();
     }
 
     /**
@@ -329,7 +329,7 @@ public class MrSDK {
             dialog.show();
             return;
         }
-        AutoLoginHandler.login(activity, myCallback);
+        TokenLoginHandler.doTokenLogin(activity, myCallback);
     }
 
     public void onDestroy(Activity activity) {
@@ -399,7 +399,7 @@ public class MrSDK {
         // The charge-state request must succeed before any pay dialog opens. The response body is
         // not inspected: any success goes on to gotoPay.
         RequestChargeStateData2 chargeData = new RequestChargeStateData2(activity, entity.getUid(), entity.getProductid());
-        new ChargeStateModel(chargeData, new MrCallback<ResponseChargeStateData>() {
+        new MrChargeStateModel(chargeData, new MrCallback<ResponseChargeStateData>() {
             @Override
             public void onFail(MrError error) {
                 callback.onFail(error);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.callaren.sdk.handler.DataCacheHandler;
-import com.callaren.sdk.utils.DeviceInfoUtil;
+import com.callaren.sdk.utils.LocalDataProtection;
+import com.callaren.sdk.utils.MessageDigestHelper;
+import com.callaren.sdk.utils.MrDeviceIdUtil;
 import com.callaren.sdk.utils.MetadataHelper;
 import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.MrRequestMap;
-import com.callaren.sdk.utils.PasswordCrypto;
-import com.callaren.sdk.utils.SignUtil;
 import com.callaren.sdk.utils.SystemInfoUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ public abstract class RequestData {
         MrRequestMap params = buildRequestParams();
         ArrayList keyList = new ArrayList(params.keySet());
         Collections.sort(keyList);
-        PasswordCrypto aesCrypto;
+        LocalDataProtection aesCrypto;
         String signStr = "";
 
         Iterator paramsKeyItr = keyList.iterator();
@@ -90,8 +90,8 @@ public abstract class RequestData {
             // Only the "password" value is replaced, and it is the encrypted form that is both
             // signed and sent.
             if ("password".equals(key)) {
-                aesCrypto = new PasswordCrypto();
-                param = aesCrypto.encrypt(param);
+                aesCrypto = new LocalDataProtection();
+                param = aesCrypto.encrypt_base64(param);
                 params.put(key, param);
             }
 
@@ -101,7 +101,7 @@ public abstract class RequestData {
         }
         // A fixed suffix is appended after all values. It is part of the signed input but is not
         // sent.
-        String sign = SignUtil.sign(signStr + "SIGN_SALT_PLACEHOLDER");
+        String sign = MessageDigestHelper.MD5_DIGEST_HEX(signStr + "SIGN_SALT_PLACEHOLDER");
         // sign is put after the loop, so it is never part of its own input.
         params.put("sign", sign);
         return params;
@@ -124,13 +124,13 @@ public abstract class RequestData {
         params.put("brand", getBrand());
         params.put("lang", getLang());
         params.put("time", getTimestamp());
-        // This imei comes from DeviceInfoUtil, not from the field set through setImei.
-        params.put("imei", DeviceInfoUtil.getImei(mCtx));
+        // This imei comes from MrDeviceIdUtil, not from the field set through setImei.
+        params.put("imei", MrDeviceIdUtil.getImei(mCtx));
         params.put("oaid", DataCacheHandler.getOaid());
-        params.put("operators", DeviceInfoUtil.getOperators(mCtx));
-        params.put("mac", DeviceInfoUtil.getMac(mCtx));
-        params.put("packagename", DeviceInfoUtil.getPackageName(mCtx));
-        params.put("packagesize", DeviceInfoUtil.getPackageSize(mCtx));
+        params.put("operators", MrDeviceIdUtil.getOperator(mCtx));
+        params.put("mac", MrDeviceIdUtil.getMac(mCtx));
+        params.put("packagename", MrDeviceIdUtil.getPackageName(mCtx));
+        params.put("packagesize", MrDeviceIdUtil.getPackageSize(mCtx));
         return params;
     }
 
@@ -187,7 +187,7 @@ public abstract class RequestData {
     }
 
     protected String getDeviceId() {
-        return DeviceInfoUtil.getDeviceId(mCtx);
+        return MrDeviceIdUtil.getDeviceId(mCtx);
     }
 
     public Context getCtx() {

@@ -85,7 +85,7 @@ public class MrLoginModel extends MrViewModel {
 
         // The user type and token are stored before the success callback, so listeners already see
         // the persisted values.
-        SharedPreferenceUtil.putUsertype(mCtx, usertype);
+        SharedPreferenceUtil.setUserType(mCtx, usertype);
         // 处理loginToken
         if (!TextUtils.isEmpty(loginToken)) {
             // An empty token leaves any previously saved token untouched.

@@ -7,7 +7,7 @@ import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.dialog.MrAntiAddictionDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
-import com.callaren.sdk.entity.response.ResponseAntiStateData;
+import com.callaren.sdk.entity.response.ResponseAntiData;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.handler.DialogManager;
 import com.callaren.sdk.model.MrViewModel;
@@ -39,7 +39,7 @@ public class MrGetRealNameAntiStateModel extends MrViewModel {
         if (TextUtils.isEmpty(response)) {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
-            ResponseAntiStateData responseAntiStateData = new ResponseAntiStateData(response);
+            ResponseAntiData responseAntiStateData = new ResponseAntiData(response);
             int code = responseAntiStateData.getCode();
             if (code == 0) {
                 onOpSuccess(responseAntiStateData);
@@ -60,7 +60,7 @@ public class MrGetRealNameAntiStateModel extends MrViewModel {
 
     @Override
     public void onOpSuccess(ResponseData data) {
-        ResponseAntiStateData antiStateData = (ResponseAntiStateData) data;
+        ResponseAntiData antiStateData = (ResponseAntiData) data;
         String msg = antiStateData.getMsg();
         int antiState = antiStateData.getAntiState();
         int realState = antiStateData.getRealState();

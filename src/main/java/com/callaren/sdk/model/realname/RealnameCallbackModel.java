@@ -6,7 +6,7 @@ import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
-import com.callaren.sdk.entity.response.ResponseAntiStateData;
+import com.callaren.sdk.entity.response.ResponseAntiData;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.present.MrBasePresent;
@@ -30,7 +30,7 @@ public class RealnameCallbackModel extends MrViewModel {
         if (TextUtils.isEmpty(response)) {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
-            ResponseAntiStateData responseAntiStateData = new ResponseAntiStateData(response);
+            ResponseAntiData responseAntiStateData = new ResponseAntiData(response);
             int index = responseAntiStateData.getCode();
             if (index == 0) {
                 onOpSuccess(responseAntiStateData);

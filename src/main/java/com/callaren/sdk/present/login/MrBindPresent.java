@@ -9,8 +9,8 @@ import com.callaren.sdk.entity.response.ResponseBindData;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.handler.MrUserInfoDbHelper;
 import com.callaren.sdk.model.MrBaseModel;
-import com.callaren.sdk.model.login.MrBindAccountModel;
-import com.callaren.sdk.model.login.MrBindCodeModel;
+import com.callaren.sdk.model.login.MrBindModel;
+import com.callaren.sdk.model.login.MrCodeModel;
 import com.callaren.sdk.present.MrBasePresent;
 import com.callaren.sdk.utils.LocalAccounts;
 import com.callaren.sdk.utils.MrLogger;
@@ -72,7 +72,7 @@ public class MrBindPresent implements MrBasePresent {
         }
         RequestBindAccountData requestData = new RequestBindAccountData(mCtx);
         requestData.setPhoneVerifyPassword(phone, code, password);
-        mR2BindModel = new MrBindAccountModel(this,requestData);
+        mR2BindModel = new MrBindModel(this,requestData);
         mR2BindModel.executeTask();
     }
 
@@ -82,7 +82,7 @@ public class MrBindPresent implements MrBasePresent {
             mMrBaseView.showLoading();
         }
         RequestCodeData requestData = new RequestCodeData(mCtx, phone, RequestCodeData.Type.BIND);
-        mR2CodeModel = new MrBindCodeModel(this, requestData);
+        mR2CodeModel = new MrCodeModel(this, requestData);
         mR2CodeModel.executeTask();
     }
 
@@ -112,7 +112,7 @@ public class MrBindPresent implements MrBasePresent {
             // 1. Save data
             ResponseBindData bindData = (ResponseBindData) responseData;
             // 1.1 Save data in SDK : SharedPreference
-            String uid = SharedPreferenceUtil.getCachedUserId(mCtx);
+            String uid = SharedPreferenceUtil.getUserId(mCtx);
             String username = bindData.getUsername();
             String phone = bindData.getPhone();
             SharedPreferenceUtil.deleteAccount(mCtx,new LocalAccounts.Account(username,mPassword));

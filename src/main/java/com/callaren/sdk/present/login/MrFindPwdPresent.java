@@ -102,7 +102,7 @@ public class MrFindPwdPresent implements MrBasePresent {
             SharedPreferenceUtil.putPassword(mCtx, password);
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             String username = SharedPreferenceUtil.getUsername(mCtx);
-            String phone = SharedPreferenceUtil.getPhone(mCtx);
+            String phone = SharedPreferenceUtil.getPhoneNum(mCtx);
             if(TextUtils.isEmpty(phone)){
                 SharedPreferenceUtil.putAccounts(mCtx,new LocalAccounts.Account(username,password));
             }else {

@@ -9,8 +9,8 @@ import com.callaren.sdk.entity.request.RequestCodeData;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.handler.MrUserInfoDbHelper;
 import com.callaren.sdk.model.MrBaseModel;
-import com.callaren.sdk.model.login.MrBindCodeModel;
-import com.callaren.sdk.model.login.MrFindPwdModel;
+import com.callaren.sdk.model.login.MrCodeModel;
+import com.callaren.sdk.model.login.MrPwdModel;
 import com.callaren.sdk.present.MrBasePresent;
 import com.callaren.sdk.utils.LocalAccounts;
 import com.callaren.sdk.utils.MrLogger;
@@ -45,7 +45,7 @@ public class MrFindPwdPresent2 implements MrBasePresent {
             mMrBaseView.showLoading();
         }
         RequestCodeData requestCodeData = new RequestCodeData(mCtx, phone, RequestCodeData.Type.PWD);
-        mR2CodeModel = new MrBindCodeModel(this, requestCodeData);
+        mR2CodeModel = new MrCodeModel(this, requestCodeData);
         mR2CodeModel.executeTask();
     }
 
@@ -57,7 +57,7 @@ public class MrFindPwdPresent2 implements MrBasePresent {
             mMrBaseView.showLoading();
         }
         FindPasswordRequest data = new FindPasswordRequest(mCtx, phone, password, verify);
-        mFindPwdModel = new MrFindPwdModel(this, data);
+        mFindPwdModel = new MrPwdModel(this, data);
         mFindPwdModel.executeTask();
     }
 

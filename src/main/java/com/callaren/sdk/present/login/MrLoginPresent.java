@@ -8,12 +8,12 @@ import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestCodeData;
 import com.callaren.sdk.entity.request.RequestFreeLoginData;
 import com.callaren.sdk.entity.request.RequestGuestLoginData;
-import com.callaren.sdk.entity.request.RequestUsernameLoginData;
+import com.callaren.sdk.entity.request.RequestR2LoginData;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.entity.response.ResponseLoginData;
 import com.callaren.sdk.handler.MrUserInfoDbHelper;
 import com.callaren.sdk.model.MrBaseModel;
-import com.callaren.sdk.model.login.MrBindCodeModel;
+import com.callaren.sdk.model.login.MrCodeModel;
 import com.callaren.sdk.model.login.MrLoginResultModel;
 import com.callaren.sdk.present.MrBasePresent;
 import com.callaren.sdk.utils.LocalAccounts;
@@ -101,7 +101,7 @@ public class MrLoginPresent implements MrBasePresent {
             mMrBaseView.showLoading();
         }
         RequestCodeData requestCodeData = new RequestCodeData(mCtx, phoneNum, RequestCodeData.Type.LOGIN);
-        mR2CodeModel = new MrBindCodeModel(this, requestCodeData);
+        mR2CodeModel = new MrCodeModel(this, requestCodeData);
         mR2CodeModel.executeTask();
     }
 
@@ -113,7 +113,7 @@ public class MrLoginPresent implements MrBasePresent {
             mMrBaseView.showLoading();
         }
 
-        RequestUsernameLoginData loginData = new RequestUsernameLoginData(mCtx, username, password);
+        RequestR2LoginData loginData = new RequestR2LoginData(mCtx, username, password);
         mR2LoginModel = new MrLoginResultModel(mCtx, this, loginData);
         mR2LoginModel.executeTask();
     }

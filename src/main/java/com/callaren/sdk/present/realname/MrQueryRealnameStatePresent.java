@@ -8,9 +8,9 @@ import com.callaren.sdk.dialog.MrUserCenterDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RealNameStateRequest;
 import com.callaren.sdk.entity.response.ResponseData;
-import com.callaren.sdk.entity.response.ResponseRealnameStateData2;
+import com.callaren.sdk.entity.response.ResponseRealnameStateData;
 import com.callaren.sdk.handler.DialogManager;
-import com.callaren.sdk.model.realname.RealnameStateModel;
+import com.callaren.sdk.model.realname.MrQueryRealnameStateModel;
 import com.callaren.sdk.present.MrBasePresent;
 import com.callaren.sdk.utils.ToastUtil;
 import com.callaren.sdk.view.MrBaseView;
@@ -46,7 +46,7 @@ public class MrQueryRealnameStatePresent implements MrBasePresent {
     public void doQueryRealnameState(int curTask, String uid, String username) {
         this.curTask = curTask;
         RealNameStateRequest realNameStateRequest = new RealNameStateRequest(mCtx, uid, username);
-        RealnameStateModel realnameStateModel = new RealnameStateModel(this, realNameStateRequest);
+        MrQueryRealnameStateModel realnameStateModel = new MrQueryRealnameStateModel(this, realNameStateRequest);
         realnameStateModel.executeTask();
     }
 
@@ -71,14 +71,14 @@ public class MrQueryRealnameStatePresent implements MrBasePresent {
     public void onModelSuccess(ResponseData data) {
         if (curTask == QUERY_REALNAME_STATE_TASK) {
             // The dialog is queued only when the state is 0; any other state leaves it unqueued.
-            if (((ResponseRealnameStateData2)data).getRealnameState() == 0) {
+            if (((ResponseRealnameStateData)data).getState() == 0) {
                 DialogManager.getInstance().addDialog(mrBaseDialog);
             }
         } else if (curTask == USERCENTER_QUERY_REALNAME_STATE_TASK) {
             MrUserCenterDialog userCenterDialog = (MrUserCenterDialog) (mrBaseDialog);
-            ResponseRealnameStateData2 realnameData = (ResponseRealnameStateData2) data;
-            int realnameResult = realnameData.getRealnameState();
-            String realname = realnameData.getRealname();
+            ResponseRealnameStateData realnameData = (ResponseRealnameStateData) data;
+            int realnameResult = realnameData.getState();
+            String realname = realnameData.getFullname();
             String idcardnum = realnameData.getIdcardnum();
             // State 0 shows the form, 1 shows success, 3 shows waiting and 4 shows failure. Any
             // other value changes nothing.
@@ -87,21 +87,21 @@ public class MrQueryRealnameStatePresent implements MrBasePresent {
                     userCenterDialog.showRealNameAuth();
                     break;
                 case 1:
-                    userCenterDialog.showRealNameAuthSuccess(realnameData.getRealname(), realnameData.getIdcardnum());
+                    userCenterDialog.showRealNameAuthSuccess(realnameData.getFullname(), realnameData.getIdcardnum());
                     break;
                 case 2:
                     // without both values the auth form is shown again
                     if (TextUtils.isEmpty(realname) || TextUtils.isEmpty(idcardnum)) {
                         userCenterDialog.showRealNameAuth();
                     } else {
-                        userCenterDialog.showRealNameAuthSuccess(realnameData.getRealname(), realnameData.getIdcardnum());
+                        userCenterDialog.showRealNameAuthSuccess(realnameData.getFullname(), realnameData.getIdcardnum());
                     }
                     break;
                 case 3:
-                    userCenterDialog.showRealNameAuthWaitFor(realnameData.getRealname(), realnameData.getIdcardnum());
+                    userCenterDialog.showRealNameAuthWaitFor(realnameData.getFullname(), realnameData.getIdcardnum());
                     break;
                 case 4:
-                    userCenterDialog.showRealNameAuthFail(realnameData.getRealname(), realnameData.getIdcardnum());
+                    userCenterDialog.showRealNameAuthFail(realnameData.getFullname(), realnameData.getIdcardnum());
                     break;
                 default:
                     break;

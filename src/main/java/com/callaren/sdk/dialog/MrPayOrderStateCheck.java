@@ -1,0 +1,87 @@
+package com.callaren.sdk.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.callaren.sdk.callback.MrCallback;
+import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.request.RequestOrderStateData;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.model.MrViewModel;
+import com.callaren.sdk.utils.MrLogger;
+
+import org.json.JSONObject;
+
+/**
+ * 支付弹窗用的订单状态查询(ac=orderState)。
+ * 回调 onSuccess(true) 表示服务器确认已支付(data.state == 1)，onSuccess(false) 表示未支付；
+ * 请求失败、返回码非 0 或签名不合法时回调 onFail。不经过 Present，结果直接交给回调。
+ */
+class MrPayOrderStateCheck extends MrViewModel {
+
+    /** 已支付的订单状态 */
+    static final int STATE_PAID = 1;
+
+    private MrCallback<Boolean> mCallback;
+
+    MrPayOrderStateCheck(Context ctx, String uid, String cno, MrCallback<Boolean> callback) {
+        super(null, new RequestOrderStateData(ctx, uid, cno));
+        this.mCallback = callback;
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+        if (TextUtils.isEmpty(result)) {
+            onOpFail(MrConstants.NULL_ERROR);
+            return;
+        }
+        OrderStateData data = new OrderStateData(result);
+        int code = data.getCode();
+        if (code != 0) {
+            onOpFail(new MrError(code, data.getMsg()));
+            return;
+        }
+        if (!data.validateSign()) {
+            onOpFail(MrConstants.ILLEGAL_ERROR);
+            return;
+        }
+        onOpSuccess(data);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData responseData) {
+        int state = ((OrderStateData) responseData).getState();
+        MrLogger.d("order state : " + state);
+        if (mCallback != null) {
+            mCallback.onSuccess(state == STATE_PAID);
+        }
+    }
+
+    @Override
+    public void onOpFail(MrError error) {
+        if (mCallback != null) {
+            mCallback.onFail(error);
+        }
+    }
+
+    /**
+     * orderState 的返回数据，只取 state(缺省为 0，即未支付)
+     */
+    static class OrderStateData extends ResponseData {
+        private int state;
+
+        OrderStateData(String response) {
+            super(response);
+        }
+
+        @Override
+        protected void parseData(JSONObject dataJSON) {
+            state = dataJSON.optInt("state", 0);
+        }
+
+        int getState() {
+            return state;
+        }
+    }
+}

@@ -1,0 +1,464 @@
+package com.callaren.sdk.dialog;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.callaren.sdk.callback.MrCallback;
+import com.callaren.sdk.callback.MrPayBack;
+import com.callaren.sdk.config.MrConstants;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.MrPayEntity;
+import com.callaren.sdk.entity.MrProduct;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.entity.response.ResponsePlaceOrderData;
+import com.callaren.sdk.entity.response.ResponseQueryItemData;
+import com.callaren.sdk.handler.DataCacheHandler;
+import com.callaren.sdk.handler.MrPayOrderDBHandler;
+import com.callaren.sdk.present.pay.MrPayPresent;
+import com.callaren.sdk.utils.MrLogger;
+import com.callaren.sdk.utils.MrPayIconViewCheckUtil;
+import com.callaren.sdk.utils.SharedPreferenceUtil;
+import com.callaren.sdk.view.MrBaseView;
+import com.callaren.sdk.widget.MrPayIconView;
+
+import java.util.List;
+
+/**
+ * 收银台弹窗(布局 mr_pay_webview_dialog)。
+ * 流程: 查询商品(4001) -> 选择支付方式 -> 下单(4002，订单记入 MrPayOrderDBHandler)
+ * -> 在 WebView 中打开支付页面，外部支付应用以 requestCode 4004 启动，返回时经 MrPayBack 重新查询订单。
+ * 只有服务器的订单状态为已支付(state == 1)才回调 onSuccess；未支付关闭时回调 CANCEL_ERROR。
+ * 回调只会被调用一次。
+ */
+public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
+
+    /** 外部支付应用的 requestCode，CommonMrSdk.onActivityResult 据此调用 MrPayBack */
+    public static final int PAY_REQUEST_CODE = 4004;
+
+    private Activity mAct;
+    private MrPayEntity mPayEntity;
+    private MrCallback<Void> mCallback;
+    private MrPayPresent mPayPresent;
+    private MrPayIconViewCheckUtil mCheckUtil;
+
+    private TextView mProductNameTv;
+    private TextView mPriceTv;
+    private TextView mMsgTv;
+    private View mCashierLayout;
+    private ViewGroup mPayTypeLayout;
+    private Button mConfirmBtn;
+    private Button mCheckBtn;
+    private View mCloseIv;
+    private ProgressBar mLoadingPb;
+    private WebView mWebView;
+
+    private MrProduct mProduct;
+    private String mUid;
+    private String mCno;
+    private boolean mAnswered;
+    private boolean mChecking;
+    private MrPayBack mPayBack;
+
+    public MrPayWebViewDialog(Activity act, MrPayEntity payEntity, MrCallback<Void> callback) {
+        super(act);
+        this.mAct = act;
+        this.mPayEntity = payEntity;
+        this.mCallback = callback;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout("mr_pay_webview_dialog");
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        initViews();
+
+        mPayPresent = new MrPayPresent(mAct);
+        mPayPresent.attachView(this);
+        queryProduct();
+    }
+
+    private void initViews() {
+        mProductNameTv = (TextView) findViewByName("mr_pay_product_name_tv");
+        mPriceTv = (TextView) findViewByName("mr_pay_price_tv");
+        mMsgTv = (TextView) findViewByName("mr_pay_msg_tv");
+        mCashierLayout = findViewByName("mr_pay_cashier_ll");
+        mPayTypeLayout = (ViewGroup) findViewByName("mr_pay_type_ll");
+        mConfirmBtn = (Button) findViewByName("mr_pay_confirm_btn");
+        mCheckBtn = (Button) findViewByName("mr_pay_check_btn");
+        mCloseIv = findViewByName("mr_pay_close_iv");
+        mLoadingPb = (ProgressBar) findViewByName("mr_pay_loading_pb");
+        mWebView = (WebView) findViewByName("mr_pay_webview");
+
+        // 支付方式: 默认选中上次使用的(SharedPreferenceUtil 中没有记录时为 alipay)
+        mCheckUtil = new MrPayIconViewCheckUtil(mPayTypeLayout);
+        mCheckUtil.reset(SharedPreferenceUtil.getPayType(mAct));
+        if (TextUtils.isEmpty(mCheckUtil.getCheckedPaytype())) {
+            mCheckUtil.reset("alipay");
+        }
+        for (int i = 0; i < mPayTypeLayout.getChildCount(); i++) {
+            View child = mPayTypeLayout.getChildAt(i);
+            if (child instanceof MrPayIconView) {
+                child.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String paytype = ((MrPayIconView) v).getPaytype();
+                        mCheckUtil.reset(paytype);
+                        SharedPreferenceUtil.setPayType(mAct, paytype);
+                    }
+                });
+            }
+        }
+
+        mConfirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onConfirm();
+            }
+        });
+        mCheckBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkOrderState(false);
+            }
+        });
+        mCloseIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClose();
+            }
+        });
+
+        WebSettings settings = mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        mWebView.setWebViewClient(new PayWebViewClient());
+    }
+
+    private void queryProduct() {
+        showMsg("");
+        mPayPresent.queryItemInfo(mPayEntity.getProductid());
+    }
+
+    /**
+     * 确认支付: 商品信息还没有取到时重新查询，否则按选中的支付方式下单
+     */
+    private void onConfirm() {
+        if (mProduct == null) {
+            queryProduct();
+            return;
+        }
+        String paytype = mCheckUtil.getCheckedPaytype();
+        if (TextUtils.isEmpty(paytype)) {
+            showMsg("请选择支付方式");
+            return;
+        }
+        SharedPreferenceUtil.setPayType(mAct, paytype);
+        showMsg("");
+        mPayPresent.placeOrder(mPayEntity, paytype);
+    }
+
+    /**
+     * 关闭: 未下单直接取消；已下单则查询一次订单状态，已支付算成功，否则取消
+     */
+    private void onClose() {
+        if (mAnswered) {
+            dismiss();
+            return;
+        }
+        if (TextUtils.isEmpty(mCno)) {
+            answerFail(MrConstants.CANCEL_ERROR);
+            return;
+        }
+        checkOrderState(true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView != null && mWebView.getVisibility() == View.VISIBLE && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return;
+        }
+        onClose();
+    }
+
+    /**
+     * 向服务器查询订单状态
+     *
+     * @param closing 是否为关闭弹窗时的查询(未支付即回调取消)
+     */
+    private void checkOrderState(final boolean closing) {
+        if (mAnswered || mChecking || TextUtils.isEmpty(mCno)) {
+            return;
+        }
+        mChecking = true;
+        showLoading();
+        new MrPayOrderStateCheck(mAct, mUid, mCno, new MrCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean paid) {
+                mChecking = false;
+                dismissLoading();
+                if (paid != null && paid) {
+                    answerSuccess();
+                } else if (closing) {
+                    answerFail(MrConstants.CANCEL_ERROR);
+                } else {
+                    showMsg("订单尚未支付完成");
+                }
+            }
+
+            @Override
+            public void onFail(MrError error) {
+                mChecking = false;
+                dismissLoading();
+                if (closing) {
+                    answerFail(MrConstants.CANCEL_ERROR);
+                } else {
+                    showError(error);
+                }
+            }
+        }).executeTask();
+    }
+
+    private void answerSuccess() {
+        if (mAnswered) {
+            return;
+        }
+        mAnswered = true;
+        MrLogger.d("pay success, cno : " + mCno);
+        dismiss();
+        if (mCallback != null) {
+            mCallback.onSuccess(null);
+        }
+    }
+
+    private void answerFail(MrError error) {
+        if (mAnswered) {
+            return;
+        }
+        mAnswered = true;
+        MrLogger.d("pay failed : " + (error == null ? "" : error.getMsg()));
+        dismiss();
+        if (mCallback != null) {
+            mCallback.onFail(error);
+        }
+    }
+
+    /**
+     * 下单成功: 记录订单，设置外部支付返回的回调，打开支付页面
+     */
+    private void onOrderPlaced(ResponsePlaceOrderData data) {
+        mCno = data.getCno();
+        mUid = mPayEntity.getUid();
+        if (TextUtils.isEmpty(mUid)) {
+            mUid = DataCacheHandler.getUserId();
+        }
+        MrLogger.d("order placed, cno : " + mCno);
+        new MrPayOrderDBHandler(mAct).insertPayOrder(new MrPayOrderDBHandler.PayOrderEntity(mUid, mCno));
+
+        mPayBack = new MrPayBack() {
+            @Override
+            public void onPayBack() {
+                checkOrderState(false);
+            }
+        };
+        DataCacheHandler.setMrPayBack(mPayBack);
+
+        mCashierLayout.setVisibility(View.GONE);
+        mWebView.setVisibility(View.VISIBLE);
+        mCheckBtn.setVisibility(View.VISIBLE);
+        loadPayPage(data.getPaydata(), data.getPaycode());
+    }
+
+    /**
+     * paydata 为网址时直接打开，否则取 paycode 中的网址；paydata 为 html 时按页面内容加载；
+     * 其它协议(如 alipays://、weixin://)交给外部应用
+     */
+    private void loadPayPage(String paydata, String paycode) {
+        if (isWebUrl(paydata)) {
+            mWebView.loadUrl(paydata.trim());
+        } else if (isWebUrl(paycode)) {
+            mWebView.loadUrl(paycode.trim());
+        } else if (!TextUtils.isEmpty(paydata) && paydata.trim().startsWith("<")) {
+            mWebView.loadDataWithBaseURL(null, paydata, "text/html", "utf-8", null);
+        } else if (!TextUtils.isEmpty(paydata) && paydata.contains("://")) {
+            openOutsidePay(paydata.trim());
+        } else {
+            showMsg("未获取到支付页面");
+        }
+    }
+
+    private static boolean isWebUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String u = url.trim().toLowerCase();
+        return u.startsWith("http://") || u.startsWith("https://");
+    }
+
+    /**
+     * 打开外部支付应用，返回时(requestCode 4004)由 MrPayBack 重新查询订单
+     */
+    private boolean openOutsidePay(String url) {
+        try {
+            Intent intent;
+            if (url.startsWith("intent:")) {
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            }
+            DataCacheHandler.setMrPayBack(mPayBack);
+            mAct.startActivityForResult(intent, PAY_REQUEST_CODE);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            showMsg("未安装对应的支付应用");
+        } catch (Exception e) {
+            MrLogger.e("open pay app failed : " + e.getMessage());
+            showMsg("无法打开支付应用");
+        }
+        return false;
+    }
+
+    /**
+     * 网页内的 http/https 链接在 WebView 中打开，其余协议交给外部支付应用
+     */
+    private class PayWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (isWebUrl(url)) {
+                return false;
+            }
+            openOutsidePay(url);
+            return true;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
+        }
+    }
+
+    private void showMsg(String msg) {
+        if (mMsgTv == null) {
+            return;
+        }
+        mMsgTv.setText(msg);
+        mMsgTv.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
+    }
+
+    private void showError(MrError error) {
+        if (error == null) {
+            showMsg("请求失败");
+            return;
+        }
+        String msg = error.getMsg();
+        showMsg(TextUtils.isEmpty(msg) ? "请求失败(" + error.getCode() + ")" : msg);
+    }
+
+    @Override
+    public void showLoading() {
+        if (mLoadingPb != null) {
+            mLoadingPb.setVisibility(View.VISIBLE);
+        }
+        if (mConfirmBtn != null) {
+            mConfirmBtn.setEnabled(false);
+        }
+        if (mCheckBtn != null) {
+            mCheckBtn.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void dismissLoading() {
+        if (mLoadingPb != null) {
+            mLoadingPb.setVisibility(View.GONE);
+        }
+        if (mConfirmBtn != null) {
+            mConfirmBtn.setEnabled(true);
+        }
+        if (mCheckBtn != null) {
+            mCheckBtn.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onPresentSuccess(int task, ResponseData data) {
+        if (mAnswered) {
+            return;
+        }
+        if (task == 4001) {
+            showProduct(((ResponseQueryItemData) data).getR2ProductList());
+        } else if (task == 4002) {
+            onOrderPlaced((ResponsePlaceOrderData) data);
+        }
+    }
+
+    /**
+     * 显示商品名称和价格
+     */
+    private void showProduct(List<MrProduct> products) {
+        MrProduct product = findProduct(products, mPayEntity.getProductid());
+        if (product == null) {
+            showMsg("未查询到商品信息");
+            return;
+        }
+        mProduct = product;
+        mProductNameTv.setText(product.getName());
+        mPriceTv.setText("¥" + product.getPrice());
+    }
+
+    /**
+     * 从商品列表中取 id 与订单商品一致的；没有一致的时取第一个，列表为空时返回 null
+     */
+    static MrProduct findProduct(List<MrProduct> products, String productid) {
+        if (products == null || products.isEmpty()) {
+            return null;
+        }
+        for (MrProduct p : products) {
+            if (p.getId() != null && p.getId().equals(productid)) {
+                return p;
+            }
+        }
+        return products.get(0);
+    }
+
+    @Override
+    public void onPresentError(int task, MrError error) {
+        if (mAnswered) {
+            return;
+        }
+        showError(error);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mPayPresent != null) {
+            mPayPresent.detachView(this);
+        }
+        if (mPayBack != null && DataCacheHandler.getMrPayBack() == mPayBack) {
+            DataCacheHandler.setMrPayBack(null);
+        }
+        // 不经关闭按钮被关掉(如宿主销毁)时也回调一次取消
+        if (!mAnswered) {
+            mAnswered = true;
+            if (mCallback != null) {
+                mCallback.onFail(MrConstants.CANCEL_ERROR);
+            }
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.callaren.sdk.handler;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.callaren.sdk.callback.MrCallback;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.request.RequestOrderStateData;
+import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.utils.MrLogger;
+import com.callaren.sdk.utils.NetworkUtil;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton that asks the server for the state of every order in
+ * MrPayOrderDBHandler (ac=orderState) on a background thread, one pass per work() call.
+ * A paid order hands its price (yuan) to the callback on the main thread and leaves the table;
+ * a closed or unknown order leaves the table with onFail; an unpaid order or a failed query keeps
+ * its row for the next pass and calls onFail.
+ */
+public class MrPayOrderStatusHandler {
+
+    /** data.state: 未支付 */
+    public static final int STATE_UNPAID = 0;
+    /** data.state: 已支付 */
+    public static final int STATE_PAID = 1;
+
+    private static volatile MrPayOrderStatusHandler SINGLETON = null;
+    private final Context mCtx;
+    private final MrPayOrderDBHandler mDBHelper;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private volatile MrCallback<Integer> mCallback;
+    private volatile boolean isWorking;
+
+    private MrPayOrderStatusHandler(Context context) {
+        Context app = context.getApplicationContext();
+        this.mCtx = app != null ? app : context;
+        this.mDBHelper = new MrPayOrderDBHandler(mCtx);
+    }
+
+    /**
+     * Only the first caller's context is kept; later contexts are ignored.
+     */
+    public static MrPayOrderStatusHandler getInstance(Context context) {
+        if (SINGLETON == null) {
+            synchronized (MrPayOrderStatusHandler.class) {
+                if (SINGLETON == null) {
+                    SINGLETON = new MrPayOrderStatusHandler(context);
+                }
+            }
+        }
+        return SINGLETON;
+    }
+
+    public void setMrCallback(MrCallback<Integer> callback) {
+        this.mCallback = callback;
+    }
+
+    public void work() {
+        if (isWorking) {
+            MrLogger.d("MrPayOrderStatusHandler is working");
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                working();
+            }
+        }, "mr-pay-order-state").start();
+    }
+
+    private synchronized void working() {
+        if (isWorking) {
+            return;
+        }
+        isWorking = true;
+        try {
+            List<MrPayOrderDBHandler.PayOrderEntity> orders = mDBHelper.getAllPayOrders();
+            MrLogger.d("MrPayOrderStatusHandler: " + orders.size() + " order(s) to check");
+            for (MrPayOrderDBHandler.PayOrderEntity order : orders) {
+                checkOrder(order);
+            }
+        } catch (Exception e) {
+            MrLogger.e("MrPayOrderStatusHandler failed: " + e.getMessage());
+        } finally {
+            isWorking = false;
+        }
+    }
+
+    private void checkOrder(MrPayOrderDBHandler.PayOrderEntity order) {
+        String result = NetworkUtil.doRequest(new RequestOrderStateData(mCtx, order.getUid(), order.getCno()));
+        ResponseOrderStateData data = new ResponseOrderStateData(result);
+        int code = data.getCode();
+        if (code == -1) {
+            // network failure or an unreadable answer: keep the row
+            postFail(new MrError(-1, "order state query failed"));
+            return;
+        }
+        if (code != 0) {
+            // the server refuses to answer for this order: it is unknown there, drop it
+            MrLogger.d("order " + order.getCno() + " unknown to the server: " + data.getMsg());
+            mDBHelper.deletePayOrder(order);
+            postFail(new MrError(code, data.getMsg()));
+            return;
+        }
+        if (!data.validateSign()) {
+            postFail(new MrError(-1, "illegal order state answer"));
+            return;
+        }
+        int state = data.getState();
+        if (state == STATE_PAID) {
+            mDBHelper.deletePayOrder(order);
+            postSuccess(data.getPrice());
+        } else if (state == STATE_UNPAID) {
+            postFail(new MrError(state, "order " + order.getCno() + " is not paid"));
+        } else {
+            // closed or any other finished state
+            mDBHelper.deletePayOrder(order);
+            postFail(new MrError(state, "order " + order.getCno() + " is finished without payment"));
+        }
+    }
+
+    private void postSuccess(final int price) {
+        final MrCallback<Integer> callback = mCallback;
+        if (callback == null) {
+            return;
+        }
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(price);
+            }
+        });
+    }
+
+    private void postFail(final MrError error) {
+        final MrCallback<Integer> callback = mCallback;
+        if (callback == null) {
+            return;
+        }
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFail(error);
+            }
+        });
+    }
+
+    /**
+     * ac=orderState 的返回：data.state（0 未支付，1 已支付，其他为已结束）和 data.price（元）
+     */
+    private static class ResponseOrderStateData extends ResponseData {
+        // No field initialisers: parseData runs inside the super constructor.
+        private int state;
+        private int price;
+
+        ResponseOrderStateData(String response) {
+            super(response);
+        }
+
+        @Override
+        protected void parseData(JSONObject data) {
+            state = data.optInt("state", STATE_UNPAID);
+            price = data.optInt("price", 0);
+        }
+
+        int getState() {
+            return state;
+        }
+
+        int getPrice() {
+            return price;
+        }
+    }
+}

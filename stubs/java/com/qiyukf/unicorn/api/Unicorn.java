@@ -1,0 +1,93 @@
+// Stand-in for the Qiyu (NetEase) customer-service SDK entry point (com.qiyukf.unicorn.api.Unicorn),
+// which no registry here serves. It records what it is given and answers like a working service.
+package com.qiyukf.unicorn.api;
+
+import android.content.Context;
+
+import com.qiyukf.nimlib.sdk.RequestCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Qiyu chat. Every call is printed and added to {@link #calls}, e.g. "init:YOUR_QIYU_APP_KEY",
+ * "setUserInfo:10001", "setUserInfo:null", "openServiceActivity:客服:10001". Setting the user info
+ * always succeeds; opening the chat records the title, the source and the user info current at that
+ * moment instead of starting a chat screen.
+ */
+public class Unicorn {
+
+    /** Recorded calls, in order. */
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    private static volatile boolean initialized;
+    private static volatile String appKey;
+    private static volatile YSFOptions options;
+    private static volatile UnicornImageLoader imageLoader;
+    private static volatile YSFUserInfo userInfo;
+
+    /** What the last openServiceActivity was given, and the user info current then. */
+    public static volatile String lastOpenedTitle;
+    public static volatile ConsultSource lastOpenedSource;
+    public static volatile YSFUserInfo lastOpenedUserInfo;
+
+    private Unicorn() {
+    }
+
+    public static boolean init(Context context, String key, YSFOptions ysfOptions, UnicornImageLoader loader) {
+        appKey = key;
+        options = ysfOptions;
+        imageLoader = loader;
+        initialized = context != null && key != null && key.length() > 0;
+        record("init:" + key);
+        return initialized;
+    }
+
+    public static boolean setUserInfo(YSFUserInfo info) {
+        userInfo = info;
+        record("setUserInfo:" + (info == null ? null : info.userId));
+        return true;
+    }
+
+    public static boolean setUserInfo(YSFUserInfo info, RequestCallback<Void> callback) {
+        boolean result = setUserInfo(info);
+        if (callback != null) {
+            callback.onSuccess(null);
+        }
+        return result;
+    }
+
+    public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        lastOpenedTitle = title;
+        lastOpenedSource = source;
+        lastOpenedUserInfo = userInfo;
+        record("openServiceActivity:" + title + ":" + (userInfo == null ? null : userInfo.userId));
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static YSFOptions getOptions() {
+        return options;
+    }
+
+    public static UnicornImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    /** The user info currently set (null when anonymous). */
+    public static YSFUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    private static void record(String call) {
+        calls.add(call);
+        System.out.println("[Unicorn] " + call);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Tencent's GDT ad action SDK (com.qq.gdt.action.GDTAction),
+// which no registry here serves. It logs what it is given and records each call.
+package com.qq.gdt.action;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * GDT user actions. Every call is printed and added to {@link #calls}, e.g. "logAction:REGISTER",
+ * "logAction:PURCHASE:{\"value\":600}", "setUserUniqueId:10001".
+ */
+public class GDTAction {
+
+    /** Recorded calls, in order. */
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    private static volatile String userUniqueId;
+
+    private GDTAction() {
+    }
+
+    public static void logAction(String actionType) {
+        record("logAction:" + actionType);
+    }
+
+    public static void logAction(String actionType, JSONObject actionParam) {
+        record("logAction:" + actionType + ":" + actionParam);
+    }
+
+    public static void setUserUniqueId(String id) {
+        userUniqueId = id;
+        record("setUserUniqueId:" + id);
+    }
+
+    /** The id last given to setUserUniqueId (null after a logout). */
+    public static String getUserUniqueId() {
+        return userUniqueId;
+    }
+
+    private static void record(String call) {
+        calls.add(call);
+        System.out.println("[GDTAction] " + call);
+    }
+}
