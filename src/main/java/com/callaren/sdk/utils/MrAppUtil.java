@@ -8,30 +8,6 @@ import android.app.Activity;
 public class MrAppUtil {
 
     /**
-     * 结束进程的动作，集中在一处，便于测试替换
-     */
-    public interface ProcessKiller {
-        void kill();
-    }
-
-    private static final ProcessKiller DEFAULT_KILLER = new ProcessKiller() {
-        @Override
-        public void kill() {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(0);
-        }
-    };
-
-    private static ProcessKiller sProcessKiller = DEFAULT_KILLER;
-
-    /**
-     * 替换结束进程的动作（测试用）；传 null 恢复默认
-     */
-    public static void setProcessKiller(ProcessKiller killer) {
-        sProcessKiller = killer == null ? DEFAULT_KILLER : killer;
-    }
-
-    /**
      * 关闭游戏 Activity 并结束进程
      */
     public static void exitGameProcess(Activity activity) {
@@ -39,6 +15,6 @@ public class MrAppUtil {
         if (activity != null) {
             activity.finish();
         }
-        sProcessKiller.kill();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

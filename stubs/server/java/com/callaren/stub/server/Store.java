@@ -370,7 +370,7 @@ final class Store {
 
     Order placeOrder(String uid, Product product, Map<String, String> params) {
         orderSeq++;
-        String cno = "MR" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
+        String cno = "MR" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis()))
                 + String.format(Locale.US, "%04d", orderSeq);
         Order o = new Order(cno, uid, product.id, product.priceYuan(), params);
         orders.put(cno, o);
@@ -380,6 +380,7 @@ final class Store {
     /** Sum of the uid's paid orders, in yuan; this calendar month only when monthOnly. */
     int paidTotal(String uid, boolean monthOnly) {
         Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
         int sum = 0;
         for (Order o : orders.values()) {
             if (!o.paid || !o.uid.equals(uid)) {
@@ -414,7 +415,7 @@ final class Store {
     }
 
     static String today() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis()));
     }
 
     static <T> List<T> copy(List<T> list) {
