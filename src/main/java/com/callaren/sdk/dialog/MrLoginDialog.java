@@ -513,7 +513,7 @@ public class MrLoginDialog extends MrBaseDialog implements MrBaseView {
      * 登录之后的实名与防沉迷检查，cb 只回调一次：
      * 未实名时（MrQueryRealnameStatePresent 3000）排队实名弹窗；否则查询防沉迷状态
      * （MrGetRealNameAntiStateModel），需要时排队防沉迷弹窗。
-     * 排队了弹窗回调 true（暂停进入游戏），没有回调 false，服务器无法连接时回调 onFail。
+     * 排队了不能离开的弹窗回调 true（暂停进入游戏），否则回调 false，服务器无法连接时回调 onFail。
      */
     public void onLoadFinish(final MrCallback<Boolean> cb) {
         final String uid = SharedPreferenceUtil.getUserId(mActivity);
@@ -553,8 +553,10 @@ public class MrLoginDialog extends MrBaseDialog implements MrBaseView {
             public void onOpSuccess(ResponseData data) {
                 // antiState 1~4 时父类已排队防沉迷弹窗
                 super.onOpSuccess(data);
-                int antiState = ((ResponseAntiData) data).getAntiState();
-                cb.onSuccess(antiState >= 1 && antiState <= 4);
+                // 只有不能离开的弹窗才暂停进入游戏：实名表单在 realState 2 时可关闭，防沉迷提示 4 可返回
+                ResponseAntiData anti = (ResponseAntiData) data;
+                int antiState = anti.getAntiState();
+                cb.onSuccess(antiState == 1 || antiState == 2 ? anti.getRealState() != 2 : antiState == 3);
             }
 
             @Override
