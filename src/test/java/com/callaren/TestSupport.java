@@ -1,12 +1,15 @@
 package com.callaren;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.callaren.example.GameActivity;
 import com.callaren.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -56,6 +59,23 @@ public final class TestSupport {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Dismisses every dialog still showing (DialogManager's queue lives across tests and would wait on one).
+     */
+    public static void closeDialogs() {
+        boolean any = true;
+        while (any) {
+            any = false;
+            for (Dialog d : new ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
+                if (d.isShowing()) {
+                    d.dismiss();
+                    any = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

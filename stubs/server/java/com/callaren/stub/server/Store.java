@@ -47,6 +47,9 @@ final class Store {
     boolean realnameRequired;
     boolean realnameClosable;
     int minorDailyLimitSeconds;
+    /** Real-name data every new account starts with ("" for none). */
+    String newFullname;
+    String newIdcard;
     /** platform -> status answered by the channel pay status endpoint; "*" is the default. */
     final Map<String, Integer> thirdPayStatus = new HashMap<String, Integer>();
     /** "ct/ac" -> forced error. */
@@ -92,6 +95,8 @@ final class Store {
         realnameRequired = true;
         realnameClosable = false;
         minorDailyLimitSeconds = 90 * 60;
+        newFullname = "";
+        newIdcard = "";
         thirdPayStatus.clear();
         thirdPayStatus.put("*", 0);
         thirdPayStatus.put("tencent", 1);
@@ -245,6 +250,8 @@ final class Store {
 
     Account newAccount(String usertype) {
         Account a = new Account(String.valueOf(nextUid++), usertype);
+        a.fullname = newFullname;
+        a.idcard = newIdcard;
         accounts.put(a.uid, a);
         return a;
     }

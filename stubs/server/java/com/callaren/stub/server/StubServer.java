@@ -531,6 +531,29 @@ public final class StubServer {
         }
     }
 
+    /** Gives every account made from now on this real-name data (reset clears it). */
+    public static void setNewAccountRealname(String fullname, String idcard) {
+        if (!IdCard.isValid(idcard)) {
+            throw new IllegalArgumentException("invalid ID number " + idcard);
+        }
+        synchronized (Store.get()) {
+            Store.get().newFullname = fullname;
+            Store.get().newIdcard = idcard.toUpperCase();
+        }
+    }
+
+    /** Binds a phone to an account directly, as the bind endpoint would. */
+    public static void setPhone(String uid, String phone) {
+        Store s = Store.get();
+        synchronized (s) {
+            Store.Account a = s.byUid(uid);
+            if (a == null) {
+                throw new IllegalArgumentException("no account " + uid);
+            }
+            a.phone = phone;
+        }
+    }
+
     /** The roles reported so far (userid, serverid, roleid, role_name, role_level, vip_level, type). */
     public static List<Map<String, String>> roles() {
         Store s = Store.get();

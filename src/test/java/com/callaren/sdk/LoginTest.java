@@ -1,0 +1,364 @@
+package com.callaren.sdk;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callaren.TestSupport;
+import com.callaren.common.CommonMrSdk;
+import com.callaren.common.utils.FastClickUtil;
+import com.callaren.example.GameActivity;
+import com.callaren.sdk.callback.MrCallback;
+import com.callaren.sdk.dialog.MrAntiAddictionDialog;
+import com.callaren.sdk.dialog.MrLoginDialog;
+import com.callaren.sdk.entity.MrError;
+import com.callaren.sdk.entity.response.ResponseLoginData;
+import com.callaren.sdk.service.MrClockService;
+import com.callaren.sdk.utils.LocalAccounts;
+import com.callaren.sdk.utils.MrLoginTokenUtil;
+import com.callaren.sdk.utils.ResourceUtil;
+import com.callaren.sdk.utils.SharedPreferenceUtil;
+import com.callaren.sdk.widget.MrLoadingView;
+import com.callaren.stub.server.IdCard;
+import com.callaren.stub.server.Protocol;
+import com.callaren.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login job: SDKmaoerAdapter.login through CommonMrSdk and MrSDK to the login dialog's ways in, or to
+ * auto login with the stored token, then onLoadFinish and LoginDataCallback to afterLoginSDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private GameActivity game;
+
+    @Before
+    public void setUp() {
+        TestSupport.serverUp();
+        // New accounts are verified adults, so the real-name check lets their login finish.
+        StubServer.setNewAccountRealname("张三", IdCard.makeForAge(30));
+        SharedPreferenceUtil.sharedPreferences = null;
+        game = TestSupport.startGame();
+        TestSupport.waitForEvent(game, "afterInitSDK");
+        MrLoginTokenUtil.clearToken(game);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.closeDialogs();
+    }
+
+    @Test
+    public void accountLoginReachesAfterLoginSDKAndSendsTheReports() throws Exception {
+        String uid = StubServer.createAccount("alice", "secret1");
+        Dialog dialog = login(game);
+        assertTrue(dialog instanceof MrLoginDialog);
+        type(dialog, "mr_login_account_et", "alice");
+        type(dialog, "mr_login_password_et", "secret1");
+        click(dialog, "mr_login_btn");
+
+        TestSupport.waitForEvent(game, "afterLoginSDK:" + uid);
+        assertFalse(dialog.isShowing());
+        Map<String, String> kv = game.adapter.lastLoginAccount.getParams();
+        assertEquals(uid, kv.get("uid"));
+        assertEquals(Protocol.md5Hex(uid + "&" + kv.get("time") + "&" + Protocol.SALT), kv.get("vsign"));
+        assertFalse(MrLoginTokenUtil.getToken(game).isEmpty());
+        assertEquals("secret1", SharedPreferenceUtil.getAccountsMap(game).get("alice"));
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !StubServer.loginReports().isEmpty() && StubServer.lastRequest("extend", "updateLoginTime") != null;
+            }
+        });
+        assertEquals(uid, StubServer.loginReports().get(0).get("uid"));
+        assertEquals("login", StubServer.lastRequest("extend", "updateLoginTime").params.get("type"));
+        assertEquals(MrClockService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheStoredTokenAutoLoginSkipsTheDialog() {
+        String uid = StubServer.createAccount("alice", "secret1");
+        loginWithPassword(game, "alice", "secret1");
+        TestSupport.closeDialogs();
+
+        Dialog loading = login(game);
+        assertTrue(loading instanceof MrLoadingView);
+        waitForEventCount("afterLoginSDK:" + uid, 2);
+        assertEquals("token", StubServer.lastRequest("user", "login").params.get("type"));
+        assertFalse(loading.isShowing());
+        // The bind prompt came after the first login only: at most once a week.
+        assertTrue(ShadowDialog.getLatestDialog() == loading);
+    }
+
+    @Test
+    public void guestLoginFromTheDialogAndByLoginByGuestGiveTheDevicesAccount() {
+        click(login(game), "mr_login_guest_btn");
+        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        assertEquals("3", StubServer.account("10001").get("usertype"));
+
+        MrLoginTokenUtil.clearToken(game);
+        final ResponseLoginData[] result = new ResponseLoginData[1];
+        CommonMrSdk.getInstance().loginByGuest(game, new MrCallback<ResponseLoginData>() {
+            @Override
+            public void onSuccess(ResponseLoginData data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFail(MrError error) {
+            }
+        });
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertEquals("10001", result[0].getUid());
+        assertEquals("open", StubServer.lastRequest("user", "login").params.get("type"));
+    }
+
+    @Test
+    public void phoneCodeLogin() {
+        Dialog dialog = login(game);
+        click(dialog, "mr_login_switch_tv");
+        type(dialog, "mr_login_phone_et", "13800000001");
+        type(dialog, "mr_login_code_et", requestCode(dialog, "mr_login_get_code_btn", "13800000001"));
+        click(dialog, "mr_login_phone_btn");
+
+        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        assertEquals("13800000001", StubServer.account("10001").get("phone"));
+        assertEquals("login", StubServer.lastRequest("user", "code").params.get("type"));
+    }
+
+    @Test
+    public void registerAnAccount() {
+        Dialog dialog = login(game);
+        click(dialog, "mr_login_register_tv");
+        type(dialog, "mr_register_account_et", "carol_1");
+        type(dialog, "mr_register_password_et", "secret3");
+        click(dialog, "mr_register_btn");
+
+        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        assertEquals("carol_1", StubServer.account("10001").get("username"));
+        assertEquals("secret3", SharedPreferenceUtil.getAccountsMap(game).get("carol_1"));
+    }
+
+    @Test
+    public void registerByPhone() {
+        Dialog dialog = login(game);
+        click(dialog, "mr_login_register_tv");
+        click(dialog, "mr_register_switch_tv");
+        type(dialog, "mr_register_phone_et", "13800000003");
+        type(dialog, "mr_register_code_et", requestCode(dialog, "mr_register_get_code_btn", "13800000003"));
+        type(dialog, "mr_register_phone_password_et", "secret4");
+        click(dialog, "mr_register_phone_btn");
+
+        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        assertEquals("13800000003", StubServer.account("10001").get("phone"));
+        assertEquals("secret4", SharedPreferenceUtil.getAccountsMap(game).get("13800000003"));
+    }
+
+    @Test
+    public void findThePasswordThenLogInWithTheNewOne() throws Exception {
+        String uid = StubServer.createAccount("dave", "oldpass1");
+        StubServer.setPhone(uid, "13800000004");
+        Dialog dialog = login(game);
+        click(dialog, "mr_login_forget_tv");
+        type(dialog, "mr_findpwd_phone_et", "13800000004");
+        type(dialog, "mr_findpwd_code_et", requestCode(dialog, "mr_findpwd_get_code_btn", "13800000004"));
+        type(dialog, "mr_findpwd_new_password_et", "newpass1");
+        click(dialog, "mr_findpwd_confirm_btn");
+
+        TestSupport.waitForEvent(game, "afterLoginSDK:" + uid);
+        StubServer.Recorded r2 = StubServer.lastRequest("user", "login");
+        assertEquals("13800000004", r2.params.get("username"));
+        assertEquals("newpass1", Protocol.decryptPassword(r2.params.get("password")));
+    }
+
+    @Test
+    public void termsShowTheirTitleAndPage() {
+        final Dialog dialog = login(game);
+        click(dialog, "mr_login_terms_tv");
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(dialog, "mr_terms_title_tv").length() > 0;
+            }
+        });
+        assertEquals("用户协议与隐私政策", text(dialog, "mr_terms_title_tv"));
+        WebView web = (WebView) view(dialog, "mr_terms_webview");
+        assertEquals("https://api.sdkhost.example/page/protocol?gameid=1001", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsStayOnTheDialogAndClosingCancels() {
+        StubServer.createAccount("alice", "secret1");
+        final Dialog dialog = login(game);
+        click(dialog, "mr_login_btn");
+        assertEquals("请输入账号", text(dialog, "mr_login_msg_tv"));
+        type(dialog, "mr_login_account_et", "alice");
+        click(dialog, "mr_login_btn");
+        assertEquals("请输入密码", text(dialog, "mr_login_msg_tv"));
+        assertNull(StubServer.lastRequest("user", "login"));
+
+        type(dialog, "mr_login_password_et", "wrong11");
+        click(dialog, "mr_login_btn");
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "密码错误".equals(text(dialog, "mr_login_msg_tv"));
+            }
+        });
+        assertTrue(dialog.isShowing());
+
+        click(dialog, "mr_login_close_iv");
+        TestSupport.waitForEvent(game, "afterLoginSDKFailed:-3001:USER CANCEL THE TASK");
+        assertFalse(dialog.isShowing());
+        for (String event : game.adapter.events) {
+            assertFalse(event.startsWith("afterLoginSDK:"));
+        }
+        // A second call within 500 ms is dropped.
+        game.adapter.login(game, "mrgame");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void anUnverifiedPlayersLoginIsHeldByTheRealNameDialog() {
+        StubServer.reset();
+        click(login(game), "mr_login_guest_btn");
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof MrAntiAddictionDialog;
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[afterInitSDK]", game.adapter.events.toString());
+    }
+
+    @Test
+    public void aMinorWithPlayTimeLeftLogsInUnderTheNoticeAndOneWithNoneIsHeld() {
+        StubServer.setNewAccountRealname("李小明", IdCard.makeForAge(15));
+        String uid = StubServer.createAccount("teen01", "secret1");
+        loginWithPassword(game, "teen01", "secret1");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MrAntiAddictionDialog);
+        assertTrue(text(ShadowDialog.getLatestDialog(), "mr_anti_notice_tv").contains("今日剩余游戏时间"));
+        TestSupport.closeDialogs();
+
+        StubServer.setMinorDailyLimitSeconds(0);
+        login(game);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof MrAntiAddictionDialog && d.isShowing();
+            }
+        });
+        assertTrue(text(ShadowDialog.getLatestDialog(), "mr_anti_notice_tv").contains("已用完"));
+        assertEquals(1, game.adapter.events.lastIndexOf("afterLoginSDK:" + uid));
+    }
+
+    @Test
+    public void savedAccountsReplaceTheSameNameRemoveByNameAndArePickedInTheDialog() {
+        SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("alice", "one1111"));
+        SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("bob", "two2222"));
+        SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("carl", "four444"));
+        SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("alice", "three33"));
+        SharedPreferenceUtil.deleteAccount(game, new LocalAccounts.Account("bob", "other"));
+        assertEquals("alice", new LocalAccounts(SharedPreferenceUtil.getString(game, "accounts")).getAccounts().get(0).username);
+
+        Dialog dialog = login(game);
+        click(dialog, "mr_login_account_more_iv");
+        ListView list = (ListView) view(dialog, "mr_login_accounts_lv");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("alice", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals("alice", text(dialog, "mr_login_account_et"));
+        assertEquals("three33", text(dialog, "mr_login_password_et"));
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    // ---------------------------------------------------------------- helpers (also used by BindTest)
+
+    /** Calls the adapter's login past FastClickUtil's 500 ms guard; returns the dialog it shows. */
+    static Dialog login(GameActivity game) {
+        FastClickUtil.isFastClick(0);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        game.adapter.login(game, "mrgame");
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void loginWithPassword(GameActivity game, String account, String password) {
+        Dialog dialog = login(game);
+        type(dialog, "mr_login_account_et", account);
+        type(dialog, "mr_login_password_et", password);
+        click(dialog, "mr_login_btn");
+        TestSupport.waitForEvent(game, "afterLoginSDK:" + StubServer.account(account).get("uid"));
+    }
+
+    /** Clicks a get-code button and waits for its count-down; returns the code the stand-in sent. */
+    static String requestCode(final Dialog dialog, final String button, String phone) {
+        click(dialog, button);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !view(dialog, button).isEnabled();
+            }
+        });
+        return StubServer.lastSmsCode(phone);
+    }
+
+    private void waitForEventCount(final String event, final int count) {
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int n = 0;
+                for (String e : game.adapter.events.toArray(new String[0])) {
+                    n += e.equals(event) ? 1 : 0;
+                }
+                return n >= count;
+            }
+        });
+    }
+
+    static View view(Dialog dialog, String name) {
+        return ResourceUtil.findViewByName(dialog.getWindow().getDecorView(), name);
+    }
+
+    static String text(Dialog dialog, String name) {
+        return ((TextView) view(dialog, name)).getText().toString();
+    }
+
+    static void type(Dialog dialog, String name, String value) {
+        ((TextView) view(dialog, name)).setText(value);
+    }
+
+    static void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+    }
+}
