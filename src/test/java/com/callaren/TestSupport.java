@@ -1,12 +1,29 @@
 package com.callaren;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.callaren.example.GameActivity;
+import com.callaren.sdk.dialog.MrPayWebViewDialog;
+import com.callaren.sdk.utils.ResourceUtil;
+import com.callaren.stub.server.IdCard;
 import com.callaren.stub.server.StubServer;
+import com.oblelio.fusionsdk.entity.FsOrderInfo;
+import com.oblelio.fusionsdk.entity.GameRoleInfo;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -16,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the main looper while the SDK's background requests finish, and starts the example game.
  */
 public final class TestSupport {
+
+    private static int logins;
 
     private TestSupport() {
     }
@@ -29,6 +48,80 @@ public final class TestSupport {
     /** Creates, starts and resumes the example game, which calls initSDK. */
     public static GameActivity startGame() {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Starts the game, waits for init and logs a new player of this age in through the login dialog. */
+    public static GameActivity startLoggedIn(String username, int age) {
+        GameActivity game = startGame();
+        waitForEvent(game, "afterInitSDK");
+        String uid = StubServer.createAccount(username, "secret1");
+        StubServer.setRealname(uid, "张三", IdCard.makeForAge(age));
+        openLogin(game);
+        ((EditText) view("mr_login_account_et")).setText(username);
+        ((EditText) view("mr_login_password_et")).setText("secret1");
+        view("mr_login_btn").performClick();
+        waitForEvent(game, "afterLoginSDK:" + uid);
+        return game;
+    }
+
+    /** The game calls login and the login dialog shows. */
+    public static void openLogin(GameActivity game) {
+        // FastClickUtil drops a login within 500 ms of the last one, kept from an earlier test whose clock
+        // started where this one's does
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(++logins));
+        game.adapter.login(game, "mrgame");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game pays for the product through the adapter; waits until the pay dialog shows it. */
+    public static void pay(GameActivity game, String productId) throws Exception {
+        game.adapter.pay(game, new FsOrderInfo(productId, "bill-" + productId, "https://notify.example/pay"),
+                new GameRoleInfo(3, "10", "role1", "勇者", "5", "0"), new JSONObject().put("vip_type", "0"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof MrPayWebViewDialog && d.isShowing()
+                        && ((TextView) view("mr_pay_product_name_tv")).getText().length() > 0;
+            }
+        });
+    }
+
+    /** Confirms the pay dialog's product and waits until the dialog has the order; returns its cno. */
+    public static String placeOrder() {
+        view("mr_pay_confirm_btn").performClick();
+        final View page = view("mr_pay_webview");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getVisibility() == View.VISIBLE;
+            }
+        });
+        return StubServer.lastOrderCno();
+    }
+
+    /** Sets a manifest meta-data value for this test's application (MetadataHelper reads it from PackageManager). */
+    public static void setMetaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Forgets a process-wide singleton so that its next getInstance makes it for this test's application. */
+    public static void forgetSingleton(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of this name in the latest dialog. */
+    public static View view(String name) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ResourceUtil.findViewByName(d.getWindow().getDecorView(), name);
     }
 
     public static void waitForEvent(final GameActivity game, final String event) {

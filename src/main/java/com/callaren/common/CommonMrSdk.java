@@ -32,6 +32,7 @@ import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.callback.MrPayBack;
 import com.callaren.sdk.callback.MrPermsCallback;
 import com.callaren.sdk.dialog.MrSplashDialog;
+import com.callaren.sdk.dialog.MrUpdateAPKDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrInitEntity;
 import com.callaren.sdk.entity.MrPayEntity;
@@ -794,6 +795,7 @@ public class CommonMrSdk {
                 getSdkApi(activity).init(activity, initEntity, callback);
             }
             callback.onSuccess(data);
+            MrUpdateAPKDialog.check(activity);
             CommonMrAdSdk.getInstance().activateApp(activity);
             // Replays onCreate, onStart and onResume, because calls made by the host before init
             // finished were dropped by the isInit guards.

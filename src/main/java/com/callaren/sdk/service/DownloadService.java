@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 			mrUpdateAPKDialog.UpdateApkNotification = getNotification(
 					"下载暂停", lastProgress);
 			NotificationManager NotificationManager = getNotificationManager();
-			PendingIntent pi = PendingIntent.getActivity(context, 1, new Intent(
+			PendingIntent pi = PendingIntent.getBroadcast(context, 1, new Intent(
 					"com.callaren.updateApk.CONTINUE_DOWNLOAD"), 0);
 			mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi;
 			NotificationManager.notify(mrUpdateAPKDialog.notificationId,
@@ -50,7 +50,7 @@ public class DownloadService extends Service {
 			// 下载失败，显示通知，更新UI
 			mrUpdateAPKDialog.UpdateApkNotification = getNotification("下载失败", -1);
 			NotificationManager NotificationManager = getNotificationManager();
-			PendingIntent pi = PendingIntent.getActivity(context, 3, new Intent(
+			PendingIntent pi = PendingIntent.getBroadcast(context, 3, new Intent(
 					"com.callaren.updateApk.CONTINUE_DOWNLOAD"), 0);
 			mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi;
 			NotificationManager.notify(mrUpdateAPKDialog.notificationId,
