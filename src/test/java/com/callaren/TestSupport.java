@@ -16,7 +16,6 @@ import com.oblelio.fusionsdk.entity.FsOrderInfo;
 import com.oblelio.fusionsdk.entity.GameRoleInfo;
 
 import org.json.JSONObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +29,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the main looper while the SDK's background requests finish, and starts the example game.
+ * Runs the main looper while the SDK's background requests finish, starts the example game, logs a player in and
+ * pays as the game does.
  */
 public final class TestSupport {
 
