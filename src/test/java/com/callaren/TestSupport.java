@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.callaren.example.GameActivity;
 import com.callaren.sdk.dialog.MrPayWebViewDialog;
+import com.callaren.sdk.handler.DialogManager;
 import com.callaren.sdk.utils.ResourceUtil;
 import com.callaren.stub.server.IdCard;
 import com.callaren.stub.server.StubServer;
@@ -40,10 +41,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server stand-in (once per JVM) with fresh state. */
+    /** Starts the server stand-in (once per JVM) with fresh state, and an empty dialog queue. */
     public static void serverUp() {
         StubServer.start();
         StubServer.reset();
+        // DialogManager's queue lives across tests; a dialog an earlier test left showing would hold it
+        forgetSingleton(DialogManager.class, "SINGLETON");
     }
 
     /** Creates, starts and resumes the example game, which calls initSDK. */
