@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 /**
  * 悬浮球管理(全部为静态方法)。
  * 悬浮球(布局 mr_float_view)加在游戏 Activity 的 android.R.id.content 上，可拖动，松手后贴边；
+ * 名称为 init 返回的 floatName，init 返回的 logo 为 0 时不显示图标；
  * 点击打开用户中心(init 返回的用户中心开关打开时)；有新消息时显示红点(MrMessagePresent 6000)。
  * 同一时间只有一个悬浮球。
  */
@@ -181,6 +182,8 @@ public class FloatingWindowManager {
             nameTv.setText(floatName);
             nameTv.setVisibility(View.VISIBLE);
         }
+        ResourceUtil.findViewByName(floatView, "mr_float_logo_iv").setVisibility(
+                initData != null && initData.getLogo() == 0 ? View.GONE : View.VISIBLE);
         ResourceUtil.findViewByName(floatView, "mr_float_red_dot_iv").setVisibility(View.GONE);
 
         final WeakReference<Activity> actRef = new WeakReference<Activity>(act);
