@@ -4,10 +4,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callaren.example.GameActivity;
+import com.callaren.sdk.dialog.MrAntiAddictionDialog;
+import com.callaren.sdk.dialog.MrLoginDialog;
 import com.callaren.sdk.dialog.MrPayWebViewDialog;
 import com.callaren.sdk.handler.DialogManager;
 import com.callaren.sdk.utils.ResourceUtil;
@@ -36,8 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
 
-    private static int logins;
-
     private TestSupport() {
     }
 
@@ -54,27 +53,12 @@ public final class TestSupport {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
-    /** Starts the game, waits for init and logs a new player of this age in through the login dialog. */
-    public static GameActivity startLoggedIn(String username, int age) {
+    /** Starts the game, waits for init and logs a new verified adult in through the login dialog. */
+    public static GameActivity startLoggedIn(String username) {
         GameActivity game = startGame();
         waitForEvent(game, "afterInitSDK");
-        String uid = StubServer.createAccount(username, "secret1");
-        StubServer.setRealname(uid, "张三", IdCard.makeForAge(age));
-        openLogin(game);
-        ((EditText) view("mr_login_account_et")).setText(username);
-        ((EditText) view("mr_login_password_et")).setText("secret1");
-        view("mr_login_btn").performClick();
-        waitForEvent(game, "afterLoginSDK:" + uid);
+        login(game, username, true);
         return game;
-    }
-
-    /** The game calls login and the login dialog shows. */
-    public static void openLogin(GameActivity game) {
-        // FastClickUtil drops a login within 500 ms of the last one, kept from an earlier test whose clock
-        // started where this one's does
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(++logins));
-        game.adapter.login(game, "mrgame");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The game pays for the product through the adapter; waits until the pay dialog shows it. */
@@ -126,6 +110,67 @@ public final class TestSupport {
     public static View view(String name) {
         Dialog d = ShadowDialog.getLatestDialog();
         return ResourceUtil.findViewByName(d.getWindow().getDecorView(), name);
+
+    /**
+     * Makes an account on the stand-in (a verified adult when asked) and logs it in through the
+     * adapter and the login dialog's account page, as a player would. A verified adult's login
+     * ends in afterLoginSDK. An unverified player's is held by the login's real-name check with
+     * its form, which is set aside here: the token and uid are stored, and the test sees only the
+     * dialogs that come after.
+     */
+    public static String login(GameActivity game, String username, boolean verifiedAdult) {
+        String uid = StubServer.createAccount(username, "secret1");
+        if (verifiedAdult) {
+            StubServer.setRealname(uid, "张三", IdCard.makeForAge(30));
+        }
+        Dialog dialog = showLoginDialog(game);
+        ((TextView) view(dialog, "mr_login_account_et")).setText(username);
+        ((TextView) view(dialog, "mr_login_password_et")).setText("secret1");
+        view(dialog, "mr_login_btn").performClick();
+        if (verifiedAdult) {
+            waitForEvent(game, "afterLoginSDK:" + uid);
+        } else {
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() instanceof MrAntiAddictionDialog;
+                }
+            });
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        return uid;
+    }
+
+    /**
+     * Calls the adapter's login and returns the login dialog it shows. FastClickUtil drops a login
+     * within 500 ms of the last one (its time survives between tests), so the clock moves on first.
+     */
+    public static Dialog showLoginDialog(GameActivity game) {
+        for (int i = 0; i < 5; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            game.adapter.login(game, "mrgame");
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof MrLoginDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no login dialog");
+    }
+
+    /**
+     * Ends a test's game. The SDK's singletons outlive it: the game's onStop lets MrSDK drop the
+     * clock receiver it registered, and a finishing game's dialogs no longer hold DialogManager's
+     * queue.
+     */
+    public static void leaveGame(GameActivity game) {
+        game.adapter.onStop(game);
+        game.finish();
+    }
+
+    /** A view of a dialog, by the SDK's id name. */
+    public static View view(Dialog dialog, String idName) {
+        return ResourceUtil.findViewByName(dialog.getWindow().getDecorView(), idName);
     }
 
     public static void waitForEvent(final GameActivity game, final String event) {

@@ -66,7 +66,7 @@ public class PayTest {
 
     @Test
     public void anAdultPaysThroughTheDialogAndClosingUnpaidFails() throws Exception {
-        GameActivity game = TestSupport.startLoggedIn("payer1", 30);
+        GameActivity game = TestSupport.startLoggedIn("payer1");
         String uid = game.adapter.lastLoginAccount.getUid();
         TestSupport.pay(game, "1");
         assertEquals("60元宝", text("mr_pay_product_name_tv"));
@@ -94,7 +94,7 @@ public class PayTest {
 
     @Test
     public void aPaidOrderSeenOnReturnFromThePayAppEndsInAfterPaySDKAndOnePayEvent() throws Exception {
-        GameActivity game = TestSupport.startLoggedIn("payer2", 30);
+        GameActivity game = TestSupport.startLoggedIn("payer2");
         TestSupport.pay(game, "2");
         StubServer.markPaid(TestSupport.placeOrder());
         GDTAction.calls.clear();
@@ -115,7 +115,7 @@ public class PayTest {
 
     @Test
     public void aMinorOverTheLimitSeesTheWarningAndNoPayDialog() throws Exception {
-        GameActivity game = TestSupport.startLoggedIn("payer3", 30);
+        GameActivity game = TestSupport.startLoggedIn("payer3");
         // a minor's login is held by the anti-addiction notice; the charge check reads the age when paying
         StubServer.setRealname(game.adapter.lastLoginAccount.getUid(), "李四", IdCard.makeForAge(12));
         game.adapter.pay(game, new FsOrderInfo("3", "bill-3", ""), new GameRoleInfo(3, "10", "role1", "勇者", "5", "0"),
@@ -131,7 +131,7 @@ public class PayTest {
 
     @Test
     public void anOrderWithoutVipTypeOrAFieldItNeedsGoesNowhere() throws Exception {
-        GameActivity game = TestSupport.startLoggedIn("payer4", 30);
+        GameActivity game = TestSupport.startLoggedIn("payer4");
         GameRoleInfo role = new GameRoleInfo(3, "10", "role1", "勇者", "5", "0");
         game.adapter.pay(game, new FsOrderInfo("1", "bill-1", ""), role, new JSONObject());
         game.adapter.pay(game, new FsOrderInfo("", "bill-2", ""), role, new JSONObject().put("vip_type", "0"));
@@ -147,7 +147,7 @@ public class PayTest {
 
     @Test
     public void payByStatusOneOrTwoPaysThroughTheSdkElseThroughTheChannelOrder() throws Exception {
-        GameActivity game = TestSupport.startLoggedIn("payer5", 30);
+        GameActivity game = TestSupport.startLoggedIn("payer5");
         Recorder pay1 = new Recorder();
         CommonMrSdk.getInstance().payByStatus(game, entity(game, "1"), pay1, 2);
         waitForDialog(MrPayWebViewDialog.class);
@@ -192,7 +192,7 @@ public class PayTest {
 
     @Test
     public void onTencentWithPayStatusOneTheYsdkDialogPlacesTheOrder() throws Exception {
-        GameActivity game = TestSupport.startLoggedIn("payer6", 30);
+        GameActivity game = TestSupport.startLoggedIn("payer6");
         TestSupport.setMetaData("MR_PLATFORM", "tencent");
         final Recorder paid = new Recorder();
         CommonMrSdk.getInstance().payByStatus(game, entity(game, "1"), paid, 1);

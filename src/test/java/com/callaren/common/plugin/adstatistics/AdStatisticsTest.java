@@ -70,8 +70,7 @@ public class AdStatisticsTest {
         assertEquals(Arrays.asList("init:654321:mrgame", "onResume:GameActivity"), AppLog.calls);
 
         // a new guest, whose real name the server has before the SDK asks for it
-        TestSupport.openLogin(game);
-        TestSupport.view("mr_login_guest_btn").performClick();
+        TestSupport.view(TestSupport.showLoginDialog(game), "mr_login_guest_btn").performClick();
         while (StubServer.lastRequest("user", "login") == null) {
             Thread.sleep(20);
         }
