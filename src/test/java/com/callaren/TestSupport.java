@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callaren.common.CommonMrSdk;
 import com.callaren.example.GameActivity;
 import com.callaren.sdk.dialog.MrAntiAddictionDialog;
 import com.callaren.sdk.dialog.MrLoginDialog;
@@ -44,8 +45,10 @@ public final class TestSupport {
     public static void serverUp() {
         StubServer.start();
         StubServer.reset();
-        // DialogManager's queue lives across tests; a dialog an earlier test left showing would hold it
+        // The SDK's singletons live across tests: an earlier test's dialog would hold DialogManager's queue,
+        // and its game's clock receiver would stay in CommonMrSdk's MrSDK
         forgetSingleton(DialogManager.class, "SINGLETON");
+        forgetSingleton(CommonMrSdk.class, "SINGLETON");
     }
 
     /** Creates, starts and resumes the example game, which calls initSDK. */
@@ -108,8 +111,8 @@ public final class TestSupport {
 
     /** The view of this name in the latest dialog. */
     public static View view(String name) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ResourceUtil.findViewByName(d.getWindow().getDecorView(), name);
+        return view(ShadowDialog.getLatestDialog(), name);
+    }
 
     /**
      * Makes an account on the stand-in (a verified adult when asked) and logs it in through the
