@@ -88,11 +88,19 @@ public class LoginTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !StubServer.loginReports().isEmpty() && StubServer.lastRequest("extend", "updateLoginTime") != null;
+                if (StubServer.loginReports().isEmpty()) {
+                    return false;
+                }
+                // the "login" time report, beside the login check's own updateLoginTime query
+                for (StubServer.Recorded r : StubServer.requests("extend", "updateLoginTime")) {
+                    if ("login".equals(r.params.get("type"))) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         assertEquals(uid, StubServer.loginReports().get(0).get("uid"));
-        assertEquals("login", StubServer.lastRequest("extend", "updateLoginTime").params.get("type"));
         assertEquals(MrClockService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
     }
 
