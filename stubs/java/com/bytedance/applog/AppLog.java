@@ -46,11 +46,6 @@ public class AppLog {
         return initConfig;
     }
 
-    /** The id last given to setUserUniqueID (null after a logout). */
-    public static String getUserUniqueID() {
-        return userUniqueID;
-    }
-
     private static String name(Context context) {
         return context == null ? "null" : context.getClass().getSimpleName();
     }

@@ -55,10 +55,6 @@ public class InitConfig {
         return abEnable;
     }
 
-    public boolean isAutoStart() {
-        return autoStart;
-    }
-
     @Override
     public String toString() {
         return "InitConfig{appId=" + appId + ", channel=" + channel + ", uriConfig=" + uriConfig

@@ -79,7 +79,7 @@ public class LifecycleTest {
     @Test
     public void logoutClearsThePlayerAndTheNextLoginShowsTheDialog() {
         String uid = TestSupport.login(game, "logout01", true);
-        assertNotNull(ResourceUtil.findViewByName(game, "mr_float_root_fl"));
+        assertNotNull(ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl"));
         assertStarted(true);
 
         game.adapter.logout(game);
@@ -88,7 +88,7 @@ public class LifecycleTest {
         assertTrue(game.adapter.events.contains("afterLogoutSDK"));
         assertEquals("", MrLoginTokenUtil.getToken(game));
         assertEquals(MrClockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(ResourceUtil.findViewByName(game, "mr_float_root_fl"));
+        assertNull(ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl"));
         assertEquals("setUserInfo:null", Unicorn.calls.get(Unicorn.calls.size() - 1));
         assertNull(GDTAction.getUserUniqueId());
         waitForTimeReport(uid, "loginout");

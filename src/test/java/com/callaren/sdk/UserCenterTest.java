@@ -74,9 +74,9 @@ public class UserCenterTest {
         assertEquals("create", role.get("type"));
         assertEquals("小娃娃", role.get("role_name"));
         assertEquals("100001G", DataCacheHandler.getRoleEntity().getRoleid());
-        View ball = ResourceUtil.findViewByName(game, "mr_float_root_fl");
+        View ball = ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl");
         assertEquals(View.VISIBLE, ball.getVisibility());
-        assertEquals("玩家中心", ((TextView) ResourceUtil.findViewByName(game, "mr_float_name_tv")).getText().toString());
+        assertEquals("玩家中心", ((TextView) ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_name_tv")).getText().toString());
 
         // Other data types send nothing: only the login report (type 3) follows the create.
         int sent = StubServer.requests("role", null).size();
@@ -110,16 +110,16 @@ public class UserCenterTest {
         reinit();
         uid = TestSupport.login(game, "ball01", true);
         reportRole();
-        assertNull(ResourceUtil.findViewByName(game, "mr_float_root_fl"));
+        assertNull(ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl"));
 
         StubServer.setFloatOpen(1);
         StubServer.setCenterOpen(0);
         StubServer.setLogo(0);
         reinit();
         reportRole();
-        assertEquals(View.GONE, ResourceUtil.findViewByName(game, "mr_float_logo_iv").getVisibility());
+        assertEquals(View.GONE, ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_logo_iv").getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
-        ResourceUtil.findViewByName(game, "mr_float_root_fl").performClick();
+        ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").performClick();
         assertTrue(before == ShadowDialog.getLatestDialog());
     }
 
@@ -132,7 +132,7 @@ public class UserCenterTest {
         assertTrue(new MrWxBitmapDBHandler(game).getColumnBitmapString(uid) != null);
         // Opened again, the user center takes the code from the day's cache.
         uc.dismiss();
-        ResourceUtil.findViewByName(game, "mr_float_root_fl").performClick();
+        ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").performClick();
         final Dialog again = ShadowDialog.getLatestDialog();
         waitForVisible(again, "mr_uc_wx_code_ll");
         assertEquals(1, StubServer.requests("wechat", "qrcode").size());
@@ -221,11 +221,11 @@ public class UserCenterTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().contains("roleid=100001G"));
         assertFalse(uc.isShowing());
-        assertEquals(View.GONE, ResourceUtil.findViewByName(game, "mr_float_root_fl").getVisibility());
+        assertEquals(View.GONE, ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").getVisibility());
 
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, ResourceUtil.findViewByName(game, "mr_float_root_fl").getVisibility());
+        assertEquals(View.VISIBLE, ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").getVisibility());
         assertFalse(DataCacheHandler.isOpenQQVip());
     }
 
@@ -237,14 +237,14 @@ public class UserCenterTest {
         assertTrue(game.adapter.events.contains("afterLogoutSDK"));
         assertFalse(uc.isShowing());
         assertEquals("", MrLoginTokenUtil.getToken(game));
-        assertNull(ResourceUtil.findViewByName(game, "mr_float_root_fl"));
+        assertNull(ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl"));
     }
 
     /** Logs in, reports a role (which shows the ball) and taps the ball. */
     private Dialog openUserCenter(String username, boolean verifiedAdult) {
         uid = TestSupport.login(game, username, verifiedAdult);
         reportRole();
-        ResourceUtil.findViewByName(game, "mr_float_root_fl").performClick();
+        ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").performClick();
         Dialog uc = ShadowDialog.getLatestDialog();
         assertTrue(uc instanceof MrUserCenterDialog && uc.isShowing());
         return uc;
@@ -297,7 +297,7 @@ public class UserCenterTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View v = dialog == null ? ResourceUtil.findViewByName(game, idName) : TestSupport.view(dialog, idName);
+                View v = dialog == null ? ResourceUtil.findViewByName(game.getWindow().getDecorView(), idName) : TestSupport.view(dialog, idName);
                 return v.getVisibility() == View.VISIBLE;
             }
         });

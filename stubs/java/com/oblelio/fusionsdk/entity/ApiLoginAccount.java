@@ -27,10 +27,6 @@ public class ApiLoginAccount {
         return params;
     }
 
-    public String getParam(String key) {
-        return params.get(key);
-    }
-
     @Override
     public String toString() {
         return "ApiLoginAccount{uid=" + uid + ", params=" + params + "}";

@@ -12,9 +12,6 @@ public class FsOrderInfo {
     private String fsBillNo;
     private String fsNotifyUrl;
 
-    public FsOrderInfo() {
-    }
-
     public FsOrderInfo(String goodsId, String fsBillNo, String fsNotifyUrl) {
         this.goodsId = goodsId;
         this.fsBillNo = fsBillNo;
@@ -25,23 +22,12 @@ public class FsOrderInfo {
         return goodsId;
     }
 
-    public void setGoodsId(String goodsId) {
-        this.goodsId = goodsId;
-    }
-
     public String getFsBillNo() {
         return fsBillNo;
-    }
-
-    public void setFsBillNo(String fsBillNo) {
-        this.fsBillNo = fsBillNo;
     }
 
     public String getFsNotifyUrl() {
         return fsNotifyUrl;
     }
 
-    public void setFsNotifyUrl(String fsNotifyUrl) {
-        this.fsNotifyUrl = fsNotifyUrl;
-    }
 }

@@ -15,9 +15,6 @@ public class GameRoleInfo {
     private String roleLevel;
     private String vipLevel;
 
-    public GameRoleInfo() {
-    }
-
     public GameRoleInfo(int dataType, String serverID, String roleID, String roleName, String roleLevel, String vipLevel) {
         this.dataType = dataType;
         this.serverID = serverID;
@@ -31,47 +28,24 @@ public class GameRoleInfo {
         return dataType;
     }
 
-    public void setDataType(int dataType) {
-        this.dataType = dataType;
-    }
-
     public String getServerID() {
         return serverID;
-    }
-
-    public void setServerID(String serverID) {
-        this.serverID = serverID;
     }
 
     public String getRoleID() {
         return roleID;
     }
 
-    public void setRoleID(String roleID) {
-        this.roleID = roleID;
-    }
-
     public String getRoleName() {
         return roleName;
-    }
-
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
     }
 
     public String getRoleLevel() {
         return roleLevel;
     }
 
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
-    }
-
     public String getVipLevel() {
         return vipLevel;
     }
 
-    public void setVipLevel(String vipLevel) {
-        this.vipLevel = vipLevel;
-    }
 }

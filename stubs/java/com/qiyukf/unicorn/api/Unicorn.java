@@ -65,27 +65,6 @@ public class Unicorn {
         record("openServiceActivity:" + title + ":" + (userInfo == null ? null : userInfo.userId));
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static YSFOptions getOptions() {
-        return options;
-    }
-
-    public static UnicornImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
-    /** The user info currently set (null when anonymous). */
-    public static YSFUserInfo getUserInfo() {
-        return userInfo;
-    }
-
     private static void record(String call) {
         calls.add(call);
         System.out.println("[Unicorn] " + call);

@@ -7,7 +7,6 @@ import com.callaren.sdk.view.login.MrAntiAddictionLayout;
 /**
  * 防沉迷 / 实名认证弹窗，内容由 MrAntiAddictionLayout 按 LayoutState 显示.
  * 只能通过布局里的按钮离开（返回、关闭、认证成功或退出游戏），返回键和点击外部无效。
- * Context 可以不是 Activity（例如广播接收者的），此时 MrBaseDialog 以悬浮窗显示。
  */
 public class MrAntiAddictionDialog extends MrBaseDialog {
 

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.callaren.sdk.utils.ResourceUtil;
 
@@ -20,14 +18,6 @@ public abstract class MrBaseDialog extends Dialog {
     public MrBaseDialog(Context context) {
         super(context, ResourceUtil.getStyleIdentifer(context, "mrDialogStyle"));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 非 Activity 的 Context（例如广播接收者的）没有窗口令牌，只能作为悬浮窗显示
-        if (findActivity(context) == null && getWindow() != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else {
-                getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-            }
-        }
     }
 
     /**
@@ -48,19 +38,12 @@ public abstract class MrBaseDialog extends Dialog {
     /**
      * 顺着 ContextWrapper 找到所属的 Activity，没有时返回 null
      */
-    static Activity findActivity(Context context) {
-        while (context != null) {
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
             }
-            if (!(context instanceof ContextWrapper)) {
-                return null;
-            }
-            Context base = ((ContextWrapper) context).getBaseContext();
-            if (base == context) {
-                return null;
-            }
-            context = base;
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }

@@ -422,18 +422,17 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
     }
 
     /**
-     * 从商品列表中取 id 与订单商品一致的；没有一致的时取第一个，列表为空时返回 null
+     * 从商品列表中取 id 与订单商品一致的；没有时返回 null
      */
     static MrProduct findProduct(List<MrProduct> products, String productid) {
-        if (products == null || products.isEmpty()) {
-            return null;
-        }
-        for (MrProduct p : products) {
-            if (p.getId() != null && p.getId().equals(productid)) {
-                return p;
+        if (products != null) {
+            for (MrProduct p : products) {
+                if (p.getId() != null && p.getId().equals(productid)) {
+                    return p;
+                }
             }
         }
-        return products.get(0);
+        return null;
     }
 
     @Override

@@ -7,10 +7,6 @@ public class MrInitEntity {
     private boolean debug;
     private String giftNotifyUrl;
 
-    public boolean isDebug() {
-        return debug;
-    }
-
     public void setDebug(boolean debug) {
         this.debug = debug;
     }

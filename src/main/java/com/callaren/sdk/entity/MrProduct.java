@@ -29,16 +29,8 @@ public class MrProduct {
         return name;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
     public String getPrice() {
         return price;
-    }
-
-    public String getGold() {
-        return gold;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.callback.MrPayBack;
 import com.callaren.sdk.entity.MrInitEntity;
+import com.callaren.sdk.entity.MrOaidEntity;
 import com.callaren.sdk.entity.MrRoleEntity;
 import com.callaren.sdk.entity.response.ResponseInitData;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
@@ -24,7 +25,6 @@ public class DataCacheHandler {
     private static volatile MrInitEntity sInitEntity;
     private static volatile ResponseInitData sResponseInitData;
     private static volatile MrRoleEntity sRoleEntity;
-    private static volatile String sOaid;
     private static volatile MrCallback<Void> sLogoutCallback;
     private static volatile boolean sIsLogin;
     private static volatile boolean sIsOpenQQVip;
@@ -134,10 +134,6 @@ public class DataCacheHandler {
         sIsLogin = false;
     }
 
-    public static boolean isLogin() {
-        return sIsLogin;
-    }
-
     public static void setLogoutCallback(MrCallback<Void> callback) {
         sLogoutCallback = callback;
     }
@@ -149,11 +145,7 @@ public class DataCacheHandler {
     // ---------------- 其他 ----------------
 
     public static String getOaid() {
-        return sOaid;
-    }
-
-    public static void setOaid(String oaid) {
-        sOaid = oaid;
+        return MrOaidEntity.getOaid();
     }
 
     public static void setIsOpenQQVip(boolean isOpen) {

@@ -2,12 +2,11 @@ package com.callaren.sdk.handler;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.callaren.sdk.dialog.MrBaseDialog;
 import com.callaren.sdk.utils.MrLogger;
 
 import java.util.LinkedList;
@@ -109,14 +108,8 @@ public class DialogManager {
     }
 
     private static boolean isHostFinishing(Dialog dialog) {
-        Context context = dialog.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return ((Activity) context).isFinishing();
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return false;
+        Activity activity = MrBaseDialog.findActivity(dialog.getContext());
+        return activity != null && activity.isFinishing();
     }
 
     private void runOnMain(Runnable runnable) {

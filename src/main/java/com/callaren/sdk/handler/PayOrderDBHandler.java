@@ -1,6 +1,5 @@
 package com.callaren.sdk.handler;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -45,31 +44,6 @@ public class PayOrderDBHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
-    }
-
-    /**
-     * 保存一条待通知的回执
-     *
-     * @return 成功返回 true
-     */
-    public synchronized boolean insertPayOrder(R2PayOrder order) {
-        if (order == null) {
-            return false;
-        }
-        SQLiteDatabase db = getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put(COLUMN_RECEIPT_DATA, nonNull(order.getReceiptdata()));
-        values.put(COLUMN_CNO, nonNull(order.getCno()));
-        values.put(COLUMN_GAME_ID, order.getGameid());
-        values.put(COLUMN_CHANNEL, order.getChannel());
-        long id = db.insert(TABLE_NAME, null, values);
-        if (id != -1) {
-            order.id = id;
-            MrLogger.d("insert pay order to DB success, cno = " + order.getCno());
-            return true;
-        }
-        MrLogger.d("insert pay order to DB failed, cno = " + order.getCno());
-        return false;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.callaren.sdk.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -32,10 +31,6 @@ public class ResourceUtil {
         return id;
     }
 
-    public static int getColorIdentifier(Context context, String name) {
-        return getIdentifier(context, name, "color");
-    }
-
     /**
      * 字符串资源，找不到时返回 ""
      */
@@ -58,14 +53,6 @@ public class ResourceUtil {
         }
         int id = getIdIdentifier(root.getContext(), idName);
         return id == 0 ? null : root.findViewById(id);
-    }
-
-    public static View findViewByName(Activity activity, String idName) {
-        if (activity == null) {
-            return null;
-        }
-        int id = getIdIdentifier(activity, idName);
-        return id == 0 ? null : activity.findViewById(id);
     }
 
     private static int getIdentifier(Context context, String name, String type) {

@@ -104,19 +104,6 @@ public class FloatingWindowManager {
     }
 
     /**
-     * 取消 hide() 的隐藏
-     */
-    public static void visible() {
-        sHidden = false;
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                updateVisibility();
-            }
-        });
-    }
-
-    /**
      * 打开七鱼客服窗口
      *
      * @param totalPay 用户累计充值，作为客服资料

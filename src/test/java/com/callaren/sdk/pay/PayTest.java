@@ -27,6 +27,7 @@ import com.callaren.sdk.utils.ResourceUtil;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.stub.server.IdCard;
 import com.callaren.stub.server.StubServer;
+import com.callaren.stub.server.TestBilling;
 import com.oblelio.fusionsdk.entity.FsOrderInfo;
 import com.oblelio.fusionsdk.entity.GameRoleInfo;
 import com.qq.gdt.action.GDTAction;
@@ -96,7 +97,7 @@ public class PayTest {
     public void aPaidOrderSeenOnReturnFromThePayAppEndsInAfterPaySDKAndOnePayEvent() throws Exception {
         GameActivity game = TestSupport.startLoggedIn("payer2");
         TestSupport.pay(game, "2");
-        StubServer.markPaid(TestSupport.placeOrder());
+        TestBilling.markPaid(TestSupport.placeOrder());
         GDTAction.calls.clear();
 
         // back from an outside pay app

@@ -88,10 +88,6 @@ final class Handlers {
         String route = r.route;
         if ("user/init".equals(route)) {
             return init(r, s);
-        } else if ("user/activate".equals(route)) {
-            return obj("deviceid", r.p("deviceid"));
-        } else if ("user/checkDevice".equals(route)) {
-            return checkDevice(r);
         } else if ("user/register".equals(route)) {
             return register(r, s);
         } else if ("user/code".equals(route)) {
@@ -140,10 +136,6 @@ final class Handlers {
             return messageList(r, s);
         } else if ("message/detail".equals(route)) {
             return messageDetail(r, s);
-        } else if ("notice/hideNotice".equals(route)) {
-            Account a = s.requireUid(r.p("uid"));
-            s.hiddenNotices.add(a.uid + ":" + r.need("id", "公告ID"));
-            return obj("id", r.p("id"));
         } else if ("QQVip/".equals(route)) {
             return qqVip(r, s);
         } else if ("sdkDownload/isForceUpdate".equals(route)) {
@@ -152,8 +144,6 @@ final class Handlers {
             return productList(r, s);
         } else if ("/sdkOrder".equals(route)) {
             return placeOrder(r, s, r.p("paytype"));
-        } else if ("/sdkResponse".equals(route)) {
-            return receipt(r, s);
         } else if ("/response".equals(route)) {
             return thirdPayResult(r, s);
         } else if ("third/login".equals(route)) {
@@ -175,26 +165,6 @@ final class Handlers {
         return obj("isLoginOpen", s.isLoginOpen, "isGiftOpen", s.isGiftOpen, "isFloatOpen", s.isFloatOpen,
                 "isCenterOpen", s.isCenterOpen, "floatName", s.floatName, "logo", s.logo,
                 "isUploadLoginOpen", s.isUploadLoginOpen, "uploadLoginTime", String.valueOf(s.uploadLoginTime));
-    }
-
-    private static JSONObject checkDevice(Req r) {
-        // The device counts as an emulator when its report says so under any key naming one.
-        boolean emulator = false;
-        try {
-            JSONObject info = new JSONObject(r.params.optString("deviceinfo", "{}"));
-            Iterator<String> keys = info.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                String k = key.toLowerCase(Locale.US);
-                String v = info.optString(key);
-                if ((k.contains("simulator") || k.contains("emulator")) && ("true".equalsIgnoreCase(v) || "1".equals(v))) {
-                    emulator = true;
-                }
-            }
-        } catch (JSONException e) {
-            emulator = false;
-        }
-        return obj("state", emulator ? "0" : "1");
     }
 
     // ---------------------------------------------------------------- accounts
@@ -792,16 +762,6 @@ final class Handlers {
 
     private static JSONObject orderState(Req r, Store s) throws ApiException {
         return orderJson(requireOrder(r, s));
-    }
-
-    private static JSONObject receipt(Req r, Store s) throws ApiException {
-        Order o = requireOrder(r, s);
-        Map<String, String> rec = new LinkedHashMap<String, String>();
-        rec.put("cno", o.cno);
-        rec.put("receiptdata", r.p("receiptdata"));
-        rec.put("channel", r.p("channel"));
-        s.receipts.add(rec);
-        return orderJson(o);
     }
 
     private static JSONObject thirdPayStatus(Req r, Store s) throws ApiException {

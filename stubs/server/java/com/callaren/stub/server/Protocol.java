@@ -4,7 +4,6 @@ package com.callaren.stub.server;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -212,29 +211,6 @@ public final class Protocol {
         }
         return params.has("password") && params.optString("password").isEmpty()
                 && sign.equalsIgnoreCase(md5Hex(signText(params, "null")));
-    }
-
-    /**
-     * Builds a request body exactly as RequestData does (password encrypted, signed, Base64, URL-encoded).
-     * For tests that talk to the stand-in directly.
-     */
-    public static String encodeRequest(Map<String, String> plainParams) {
-        JSONObject params = new JSONObject();
-        try {
-            for (Map.Entry<String, String> e : plainParams.entrySet()) {
-                String value = e.getValue() == null ? "" : e.getValue();
-                if ("password".equals(e.getKey())) {
-                    String enc = encryptPassword(value);
-                    value = enc == null ? "" : enc;
-                }
-                params.put(e.getKey(), value);
-            }
-            params.put("sign", md5Hex(signText(params, null)));
-            String b64 = Base64.getEncoder().encodeToString(params.toString().getBytes(StandardCharsets.UTF_8));
-            return "data=" + URLEncoder.encode(b64, "UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---------------------------------------------------------------- answers

@@ -65,12 +65,10 @@ final class Store {
     final Map<String, Product> products = new LinkedHashMap<String, Product>();
     final Map<String, Role> roles = new LinkedHashMap<String, Role>();
     final Map<String, Set<Integer>> readMessages = new HashMap<String, Set<Integer>>();
-    final Set<String> hiddenNotices = new HashSet<String>();
     final List<StubServer.Recorded> requests = new ArrayList<StubServer.Recorded>();
     final List<String> crashReports = new ArrayList<String>();
     final List<Map<String, String>> loginReports = new ArrayList<Map<String, String>>();
     final List<Map<String, String>> payResults = new ArrayList<Map<String, String>>();
-    final List<Map<String, String>> receipts = new ArrayList<Map<String, String>>();
     int nextUid;
     int orderSeq;
 
@@ -109,12 +107,10 @@ final class Store {
         orders.clear();
         roles.clear();
         readMessages.clear();
-        hiddenNotices.clear();
         requests.clear();
         crashReports.clear();
         loginReports.clear();
         payResults.clear();
-        receipts.clear();
         nextUid = 10001;
         orderSeq = 0;
 

@@ -152,10 +152,6 @@ public final class StubServer {
         log("stopped");
     }
 
-    public static synchronized boolean isRunning() {
-        return server != null;
-    }
-
     private static SSLContext sslContext() throws Exception {
         String path = System.getProperty("javax.net.ssl.keyStore");
         if (path == null || path.isEmpty()) {
@@ -428,41 +424,6 @@ public final class StubServer {
         }
     }
 
-    /** Every "SMS" sent, as "phone:code". */
-    public static List<String> smsLog() {
-        Store s = Store.get();
-        synchronized (s) {
-            return Store.copy(s.smsLog);
-        }
-    }
-
-    /** Marks the order paid (billing never does). Returns false for an unknown cno. */
-    public static boolean markPaid(String cno) {
-        Store s = Store.get();
-        synchronized (s) {
-            Store.Order o = s.orders.get(cno);
-            if (o == null) {
-                return false;
-            }
-            o.paid = true;
-            o.paidAt = System.currentTimeMillis();
-            log("order " + cno + " marked paid by a test");
-            return true;
-        }
-    }
-
-    /** The orders placed so far, as orderState answers them (cno, uid, state, price, productid, gamecno, paytime). */
-    public static List<Map<String, String>> orders() {
-        Store s = Store.get();
-        synchronized (s) {
-            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-            for (Store.Order o : s.orders.values()) {
-                out.add(toMap(Handlers.orderJson(o)));
-            }
-            return out;
-        }
-    }
-
     /** The cno of the latest order, or null. */
     public static String lastOrderCno() {
         Store s = Store.get();
@@ -602,18 +563,6 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- test hooks: switches
 
-    public static void setLoginOpen(int open) {
-        synchronized (Store.get()) {
-            Store.get().isLoginOpen = open;
-        }
-    }
-
-    public static void setGiftOpen(int open) {
-        synchronized (Store.get()) {
-            Store.get().isGiftOpen = open;
-        }
-    }
-
     public static void setFloatOpen(int open) {
         synchronized (Store.get()) {
             Store.get().isFloatOpen = open;
@@ -665,38 +614,10 @@ public final class StubServer {
         }
     }
 
-    /** Whether an unverified player must give a real name (default true). */
-    public static void setRealnameRequired(boolean required) {
-        synchronized (Store.get()) {
-            Store.get().realnameRequired = required;
-        }
-    }
-
-    /** Whether the real-name form may be closed (realState 2, antiState 2; default false). */
-    public static void setRealnameClosable(boolean closable) {
-        synchronized (Store.get()) {
-            Store.get().realnameClosable = closable;
-        }
-    }
-
     /** A minor's daily play time, in seconds (default 5400). */
     public static void setMinorDailyLimitSeconds(int seconds) {
         synchronized (Store.get()) {
             Store.get().minorDailyLimitSeconds = seconds;
-        }
-    }
-
-    /** The status the channel pay status endpoint answers for a platform ("*": any other; defaults tencent 1, others 0). */
-    public static void setThirdPayStatus(String platform, int status) {
-        synchronized (Store.get()) {
-            Store.get().thirdPayStatus.put(platform, status);
-        }
-    }
-
-    /** Adds or replaces a product (price and gold in whole numbers). */
-    public static void putProduct(String id, String name, String price, String gold, String summary) {
-        synchronized (Store.get()) {
-            Store.get().addProduct(new Store.Product(id, name, price, gold, summary));
         }
     }
 

@@ -13,9 +13,6 @@ public class TencentPayInfo extends ThirdPayInfo {
     private String loginType;
     private int amt;
 
-    public TencentPayInfo() {
-    }
-
     public TencentPayInfo(String openid, String openKey, String payToken, String pf, String pfkey,
                           String loginType, int amt) {
         this.openid = openid;
@@ -31,48 +28,24 @@ public class TencentPayInfo extends ThirdPayInfo {
         return openid;
     }
 
-    public void setOpenid(String openid) {
-        this.openid = openid;
-    }
-
     public String getOpenKey() {
         return openKey;
-    }
-
-    public void setOpenKey(String openKey) {
-        this.openKey = openKey;
     }
 
     public String getPayToken() {
         return payToken;
     }
 
-    public void setPayToken(String payToken) {
-        this.payToken = payToken;
-    }
-
     public String getPf() {
         return pf;
-    }
-
-    public void setPf(String pf) {
-        this.pf = pf;
     }
 
     public String getPfkey() {
         return pfkey;
     }
 
-    public void setPfkey(String pfkey) {
-        this.pfkey = pfkey;
-    }
-
     public String getLoginType() {
         return loginType;
-    }
-
-    public void setLoginType(String loginType) {
-        this.loginType = loginType;
     }
 
     /**
@@ -82,7 +55,4 @@ public class TencentPayInfo extends ThirdPayInfo {
         return amt;
     }
 
-    public void setAmt(int amt) {
-        this.amt = amt;
-    }
 }

@@ -1,9 +1,7 @@
 package com.callaren.sdk.view.login;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.callaren.sdk.dialog.MrBaseDialog;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.present.realname.MrRealnamePresent;
@@ -118,7 +117,7 @@ public class MrAntiAddictionLayout extends FrameLayout implements MrBaseView {
             @Override
             public void onClick(View v) {
                 close();
-                MrAppUtil.exitGameProcess(findActivity(getContext()));
+                MrAppUtil.exitGameProcess(MrBaseDialog.findActivity(getContext()));
             }
         });
         find("mr_anti_realname_submit_btn").setOnClickListener(new OnClickListener() {
@@ -189,15 +188,5 @@ public class MrAntiAddictionLayout extends FrameLayout implements MrBaseView {
 
     private View find(String idName) {
         return ResourceUtil.findViewByName(this, idName);
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -13,6 +13,7 @@ import com.callaren.sdk.dialog.MrPayWebViewDialog;
 import com.callaren.sdk.handler.MrPayOrderStatusHandler;
 import com.callaren.stub.server.IdCard;
 import com.callaren.stub.server.StubServer;
+import com.callaren.stub.server.TestBilling;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.Before;
@@ -81,7 +82,7 @@ public class AdStatisticsTest {
         assertEquals(Arrays.asList("onEventRegister:mrgame:true"), GameReportHelper.calls);
 
         TestSupport.pay(game, "3");
-        StubServer.markPaid(TestSupport.placeOrder());
+        TestBilling.markPaid(TestSupport.placeOrder());
         game.adapter.onActivityResult(game, MrPayWebViewDialog.PAY_REQUEST_CODE, Activity.RESULT_OK, null);
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
