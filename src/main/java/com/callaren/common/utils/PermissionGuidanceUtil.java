@@ -1,11 +1,11 @@
 package com.callaren.common.utils;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.callaren.sdk.callback.MrPermsCallback;
 import com.callaren.sdk.utils.MrLogger;
+import com.callaren.sdk.utils.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PermissionGuidanceUtil {
         if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
             for (String permission : permissions) {
                 if (permission != null && !deniedList.contains(permission)
-                        && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        && !PermissionUtil.isPermissionGranted(activity, permission)) {
                     deniedList.add(permission);
                 }
             }

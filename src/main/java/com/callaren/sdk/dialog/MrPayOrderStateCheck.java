@@ -8,10 +8,9 @@ import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestOrderStateData;
 import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.entity.response.ResponseOrderStateData;
 import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.utils.MrLogger;
-
-import org.json.JSONObject;
 
 /**
  * 支付弹窗用的订单状态查询(ac=orderState)。
@@ -19,9 +18,6 @@ import org.json.JSONObject;
  * 请求失败、返回码非 0 或签名不合法时回调 onFail。不经过 Present，结果直接交给回调。
  */
 class MrPayOrderStateCheck extends MrViewModel {
-
-    /** 已支付的订单状态 */
-    static final int STATE_PAID = 1;
 
     private MrCallback<Boolean> mCallback;
 
@@ -36,7 +32,7 @@ class MrPayOrderStateCheck extends MrViewModel {
             onOpFail(MrConstants.NULL_ERROR);
             return;
         }
-        OrderStateData data = new OrderStateData(result);
+        ResponseOrderStateData data = new ResponseOrderStateData(result);
         int code = data.getCode();
         if (code != 0) {
             onOpFail(new MrError(code, data.getMsg()));
@@ -51,10 +47,10 @@ class MrPayOrderStateCheck extends MrViewModel {
 
     @Override
     public void onOpSuccess(ResponseData responseData) {
-        int state = ((OrderStateData) responseData).getState();
+        int state = ((ResponseOrderStateData) responseData).getState();
         MrLogger.d("order state : " + state);
         if (mCallback != null) {
-            mCallback.onSuccess(state == STATE_PAID);
+            mCallback.onSuccess(state == ResponseOrderStateData.STATE_PAID);
         }
     }
 
@@ -62,26 +58,6 @@ class MrPayOrderStateCheck extends MrViewModel {
     public void onOpFail(MrError error) {
         if (mCallback != null) {
             mCallback.onFail(error);
-        }
-    }
-
-    /**
-     * orderState 的返回数据，只取 state(缺省为 0，即未支付)
-     */
-    static class OrderStateData extends ResponseData {
-        private int state;
-
-        OrderStateData(String response) {
-            super(response);
-        }
-
-        @Override
-        protected void parseData(JSONObject dataJSON) {
-            state = dataJSON.optInt("state", 0);
-        }
-
-        int getState() {
-            return state;
         }
     }
 }

@@ -54,10 +54,7 @@ import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.view.MrBaseView;
 import com.callaren.sdk.windowmanager.FloatingWindowManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -325,42 +322,15 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
         String value = image.trim();
         String lower = value.toLowerCase(Locale.US);
         if (lower.startsWith("http://") || lower.startsWith("https://")) {
-            byte[] bytes = download(value);
-            return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
+            try {
+                return Base64.encodeToString(IoUtil.download(value), Base64.NO_WRAP);
+            } catch (IOException e) {
+                MrLogger.e("download wx code failed : " + e.getMessage());
+                return null;
+            }
         }
         int index = value.indexOf("base64,");
         return index >= 0 ? value.substring(index + "base64,".length()) : value;
-    }
-
-    private static byte[] download(String url) {
-        HttpURLConnection conn = null;
-        InputStream in = null;
-        ByteArrayOutputStream out = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            in = conn.getInputStream();
-            out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (Exception e) {
-            MrLogger.e("download wx code failed : " + e.getMessage());
-            return null;
-        } finally {
-            IoUtil.closeStream(in);
-            IoUtil.closeStream(out);
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 
     private boolean showWxCode(String base64) {

@@ -7,11 +7,9 @@ import android.os.Looper;
 import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestOrderStateData;
-import com.callaren.sdk.entity.response.ResponseData;
+import com.callaren.sdk.entity.response.ResponseOrderStateData;
 import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.NetworkUtil;
-
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -23,11 +21,6 @@ import java.util.List;
  * its row for the next pass and calls onFail.
  */
 public class MrPayOrderStatusHandler {
-
-    /** data.state: 未支付 */
-    public static final int STATE_UNPAID = 0;
-    /** data.state: 已支付 */
-    public static final int STATE_PAID = 1;
 
     private static volatile MrPayOrderStatusHandler SINGLETON = null;
     private final Context mCtx;
@@ -112,10 +105,10 @@ public class MrPayOrderStatusHandler {
             return;
         }
         int state = data.getState();
-        if (state == STATE_PAID) {
+        if (state == ResponseOrderStateData.STATE_PAID) {
             mDBHelper.deletePayOrder(order);
             postSuccess(data.getPrice());
-        } else if (state == STATE_UNPAID) {
+        } else if (state == ResponseOrderStateData.STATE_UNPAID) {
             postFail(new MrError(state, "order " + order.getCno() + " is not paid"));
         } else {
             // closed or any other finished state
@@ -148,32 +141,5 @@ public class MrPayOrderStatusHandler {
                 callback.onFail(error);
             }
         });
-    }
-
-    /**
-     * ac=orderState 的返回：data.state（0 未支付，1 已支付，其他为已结束）和 data.price（元）
-     */
-    private static class ResponseOrderStateData extends ResponseData {
-        // No field initialisers: parseData runs inside the super constructor.
-        private int state;
-        private int price;
-
-        ResponseOrderStateData(String response) {
-            super(response);
-        }
-
-        @Override
-        protected void parseData(JSONObject data) {
-            state = data.optInt("state", STATE_UNPAID);
-            price = data.optInt("price", 0);
-        }
-
-        int getState() {
-            return state;
-        }
-
-        int getPrice() {
-            return price;
-        }
     }
 }

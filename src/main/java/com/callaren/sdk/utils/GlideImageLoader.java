@@ -10,11 +10,7 @@ import android.text.TextUtils;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 七鱼客服使用的图片加载器.<br/>
@@ -22,9 +18,6 @@ import java.net.URL;
  * 按请求的宽高做采样缩小。loadImage 在后台线程加载、在主线程回调；loadImageSync 同步加载。
  */
 public class GlideImageLoader implements UnicornImageLoader {
-
-    private static final int CONNECT_TIMEOUT = 10000;
-    private static final int READ_TIMEOUT = 15000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -90,7 +83,7 @@ public class GlideImageLoader implements UnicornImageLoader {
             return null;
         }
         if (uri.startsWith("http://") || uri.startsWith("https://")) {
-            byte[] bytes = download(uri);
+            byte[] bytes = IoUtil.download(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
@@ -105,34 +98,6 @@ public class GlideImageLoader implements UnicornImageLoader {
         options.inSampleSize = sampleSize(options, width, height);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    private static byte[] download(String url) throws IOException {
-        HttpURLConnection conn = null;
-        InputStream in = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(CONNECT_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
-            conn.setDoInput(true);
-            int responseCode = conn.getResponseCode();
-            if (responseCode != HttpURLConnection.HTTP_OK) {
-                throw new IOException("http " + responseCode + " for " + url);
-            }
-            in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            return out.toByteArray();
-        } finally {
-            IoUtil.closeStream(in);
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 
     /**
