@@ -3,57 +3,16 @@ package com.callaren.common.entity.request;
 import android.content.Context;
 
 import com.callaren.sdk.entity.MrPayEntity;
-import com.callaren.sdk.entity.request.RequestData;
+import com.callaren.sdk.entity.request.RequestPlaceOrderData;
 import com.callaren.sdk.utils.MetadataHelper;
-import com.callaren.sdk.utils.MrRequestMap;
 
 /**
- * 描述:第三方渠道支付前向联运服务器下单，返回联运订单号cno
+ * 描述:第三方渠道支付前向联运服务器下单，返回联运订单号cno；参数与SDK下单相同，支付方式为渠道平台名
  */
-public class ThirdPayRequestEntity extends RequestData {
-    private String productid;
-    private String uid;
-    private String roleid;
-    private String rolename;
-    private String rolelevel;
-    private String extradata;
-    private String serverid;
-    private String gamecno;
-    private String channel;
-    private String notifyurl;
+public class ThirdPayRequestEntity extends RequestPlaceOrderData {
 
-    /**
-     * 构造时复制支付实体的值，之后对payEntity的修改不影响本请求
-     */
     public ThirdPayRequestEntity(Context context, MrPayEntity payEntity) {
-        super(context);
-        productid = payEntity.getProductid();
-        uid = payEntity.getUid();
-        roleid = payEntity.getRoleid();
-        rolename = payEntity.getRolename();
-        rolelevel = payEntity.getRolelevel();
-        extradata = payEntity.getExtradata();
-        serverid = payEntity.getServerid();
-        gamecno = payEntity.getGamecno();
-        channel = payEntity.getChannel();
-        notifyurl = payEntity.getNotifyurl();
-    }
-
-    @Override
-    protected MrRequestMap buildRequestParams() {
-        MrRequestMap params = super.buildRequestParams();
-        params.put("productid", productid);
-        params.put("uid", uid);
-        params.put("gameid", MetadataHelper.getMrGameId(mCtx));
-        params.put("roleid", roleid);
-        params.put("rolename", rolename);
-        params.put("rolelevel", rolelevel);
-        params.put("extradata", extradata);
-        params.put("serverid", serverid);
-        params.put("gamecno", gamecno);
-        params.put("channel", channel);
-        params.put("notifyurl", notifyurl);
-        return params;
+        super(context, payEntity, MetadataHelper.getMrPlatform(context));
     }
 
     @Override
