@@ -18,40 +18,27 @@ import android.widget.TextView;
 
 import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.callback.MrPayBack;
-import com.callaren.sdk.config.MrConstants;
-import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrPayEntity;
 import com.callaren.sdk.entity.MrProduct;
-import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.entity.response.ResponsePlaceOrderData;
-import com.callaren.sdk.entity.response.ResponseQueryItemData;
 import com.callaren.sdk.handler.DataCacheHandler;
-import com.callaren.sdk.handler.MrPayOrderDBHandler;
 import com.callaren.sdk.present.pay.MrPayPresent;
 import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.MrPayIconViewCheckUtil;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
-import com.callaren.sdk.view.MrBaseView;
 import com.callaren.sdk.widget.MrPayIconView;
-
-import java.util.List;
 
 /**
  * 收银台弹窗(布局 mr_pay_webview_dialog)。
  * 流程: 查询商品(4001) -> 选择支付方式 -> 下单(4002，订单记入 MrPayOrderDBHandler)
  * -> 在 WebView 中打开支付页面，外部支付应用以 requestCode 4004 启动，返回时经 MrPayBack 重新查询订单。
- * 只有服务器的订单状态为已支付(state == 1)才回调 onSuccess；未支付关闭时回调 CANCEL_ERROR。
- * 回调只会被调用一次。
+ * 订单状态与回调见 MrPayOrderDialog。
  */
-public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
+public class MrPayWebViewDialog extends MrPayOrderDialog {
 
     /** 外部支付应用的 requestCode，CommonMrSdk.onActivityResult 据此调用 MrPayBack */
     public static final int PAY_REQUEST_CODE = 4004;
 
-    private Activity mAct;
-    private MrPayEntity mPayEntity;
-    private MrCallback<Void> mCallback;
-    private MrPayPresent mPayPresent;
     private MrPayIconViewCheckUtil mCheckUtil;
 
     private TextView mProductNameTv;
@@ -65,18 +52,8 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
     private ProgressBar mLoadingPb;
     private WebView mWebView;
 
-    private MrProduct mProduct;
-    private String mUid;
-    private String mCno;
-    private boolean mAnswered;
-    private boolean mChecking;
-    private MrPayBack mPayBack;
-
     public MrPayWebViewDialog(Activity act, MrPayEntity payEntity, MrCallback<Void> callback) {
-        super(act);
-        this.mAct = act;
-        this.mPayEntity = payEntity;
-        this.mCallback = callback;
+        super(act, payEntity, callback);
     }
 
     @Override
@@ -172,21 +149,6 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
         mPayPresent.placeOrder(mPayEntity, paytype);
     }
 
-    /**
-     * 关闭: 未下单直接取消；已下单则查询一次订单状态，已支付算成功，否则取消
-     */
-    private void onClose() {
-        if (mAnswered) {
-            dismiss();
-            return;
-        }
-        if (TextUtils.isEmpty(mCno)) {
-            answerFail(MrConstants.CANCEL_ERROR);
-            return;
-        }
-        checkOrderState(true);
-    }
-
     @Override
     public void onBackPressed() {
         if (mWebView != null && mWebView.getVisibility() == View.VISIBLE && mWebView.canGoBack()) {
@@ -197,87 +159,10 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
     }
 
     /**
-     * 向服务器查询订单状态
-     *
-     * @param closing 是否为关闭弹窗时的查询(未支付即回调取消)
+     * 下单成功: 打开支付页面
      */
-    private void checkOrderState(final boolean closing) {
-        if (mAnswered || mChecking || TextUtils.isEmpty(mCno)) {
-            return;
-        }
-        mChecking = true;
-        showLoading();
-        new MrPayOrderStateCheck(mAct, mUid, mCno, new MrCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean paid) {
-                mChecking = false;
-                dismissLoading();
-                if (paid != null && paid) {
-                    answerSuccess();
-                } else if (closing) {
-                    answerFail(MrConstants.CANCEL_ERROR);
-                } else {
-                    showMsg("订单尚未支付完成");
-                }
-            }
-
-            @Override
-            public void onFail(MrError error) {
-                mChecking = false;
-                dismissLoading();
-                if (closing) {
-                    answerFail(MrConstants.CANCEL_ERROR);
-                } else {
-                    showError(error);
-                }
-            }
-        }).executeTask();
-    }
-
-    private void answerSuccess() {
-        if (mAnswered) {
-            return;
-        }
-        mAnswered = true;
-        MrLogger.d("pay success, cno : " + mCno);
-        dismiss();
-        if (mCallback != null) {
-            mCallback.onSuccess(null);
-        }
-    }
-
-    private void answerFail(MrError error) {
-        if (mAnswered) {
-            return;
-        }
-        mAnswered = true;
-        MrLogger.d("pay failed : " + (error == null ? "" : error.getMsg()));
-        dismiss();
-        if (mCallback != null) {
-            mCallback.onFail(error);
-        }
-    }
-
-    /**
-     * 下单成功: 记录订单，设置外部支付返回的回调，打开支付页面
-     */
-    private void onOrderPlaced(ResponsePlaceOrderData data) {
-        mCno = data.getCno();
-        mUid = mPayEntity.getUid();
-        if (TextUtils.isEmpty(mUid)) {
-            mUid = DataCacheHandler.getUserId();
-        }
-        MrLogger.d("order placed, cno : " + mCno);
-        new MrPayOrderDBHandler(mAct).insertPayOrder(new MrPayOrderDBHandler.PayOrderEntity(mUid, mCno));
-
-        mPayBack = new MrPayBack() {
-            @Override
-            public void onPayBack() {
-                checkOrderState(false);
-            }
-        };
-        DataCacheHandler.setMrPayBack(mPayBack);
-
+    @Override
+    protected void onOrderPlaced(ResponsePlaceOrderData data) {
         mCashierLayout.setVisibility(View.GONE);
         mWebView.setVisibility(View.VISIBLE);
         mCheckBtn.setVisibility(View.VISIBLE);
@@ -352,7 +237,8 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
         }
     }
 
-    private void showMsg(String msg) {
+    @Override
+    protected void showMsg(String msg) {
         if (mMsgTv == null) {
             return;
         }
@@ -360,13 +246,10 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
         mMsgTv.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
     }
 
-    private void showError(MrError error) {
-        if (error == null) {
-            showMsg("请求失败");
-            return;
-        }
-        String msg = error.getMsg();
-        showMsg(TextUtils.isEmpty(msg) ? "请求失败(" + error.getCode() + ")" : msg);
+    @Override
+    protected void showProduct(MrProduct product) {
+        mProductNameTv.setText(product.getName());
+        mPriceTv.setText("¥" + product.getPrice());
     }
 
     @Override
@@ -392,72 +275,6 @@ public class MrPayWebViewDialog extends MrBaseDialog implements MrBaseView {
         }
         if (mCheckBtn != null) {
             mCheckBtn.setEnabled(true);
-        }
-    }
-
-    @Override
-    public void onPresentSuccess(int task, ResponseData data) {
-        if (mAnswered) {
-            return;
-        }
-        if (task == 4001) {
-            showProduct(((ResponseQueryItemData) data).getR2ProductList());
-        } else if (task == 4002) {
-            onOrderPlaced((ResponsePlaceOrderData) data);
-        }
-    }
-
-    /**
-     * 显示商品名称和价格
-     */
-    private void showProduct(List<MrProduct> products) {
-        MrProduct product = findProduct(products, mPayEntity.getProductid());
-        if (product == null) {
-            showMsg("未查询到商品信息");
-            return;
-        }
-        mProduct = product;
-        mProductNameTv.setText(product.getName());
-        mPriceTv.setText("¥" + product.getPrice());
-    }
-
-    /**
-     * 从商品列表中取 id 与订单商品一致的；没有时返回 null
-     */
-    static MrProduct findProduct(List<MrProduct> products, String productid) {
-        if (products != null) {
-            for (MrProduct p : products) {
-                if (p.getId() != null && p.getId().equals(productid)) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public void onPresentError(int task, MrError error) {
-        if (mAnswered) {
-            return;
-        }
-        showError(error);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (mPayPresent != null) {
-            mPayPresent.detachView(this);
-        }
-        if (mPayBack != null && DataCacheHandler.getMrPayBack() == mPayBack) {
-            DataCacheHandler.setMrPayBack(null);
-        }
-        // 不经关闭按钮被关掉(如宿主销毁)时也回调一次取消
-        if (!mAnswered) {
-            mAnswered = true;
-            if (mCallback != null) {
-                mCallback.onFail(MrConstants.CANCEL_ERROR);
-            }
         }
     }
 }

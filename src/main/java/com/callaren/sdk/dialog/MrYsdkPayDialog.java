@@ -9,56 +9,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callaren.sdk.callback.MrCallback;
-import com.callaren.sdk.callback.MrPayBack;
-import com.callaren.sdk.config.MrConstants;
-import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrPayEntity;
 import com.callaren.sdk.entity.MrProduct;
-import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.entity.response.ResponsePlaceOrderData;
-import com.callaren.sdk.entity.response.ResponseQueryItemData;
-import com.callaren.sdk.handler.DataCacheHandler;
-import com.callaren.sdk.handler.MrPayOrderDBHandler;
 import com.callaren.sdk.present.pay.MrPayPresent;
 import com.callaren.sdk.utils.MrGifViewUtil;
-import com.callaren.sdk.utils.MrLogger;
-import com.callaren.sdk.view.MrBaseView;
-
-import java.util.List;
 
 /**
  * 腾讯(YSDK)渠道的支付弹窗(布局 mr_ysdk_pay_dialog)。
  * 显示商品(4001)，确认后下单(4002，订单记入 MrPayOrderDBHandler)，之后按钮变为"我已完成支付"用来查询订单状态。
- * 与收银台相同: 服务器订单状态为已支付才回调 onSuccess，未支付关闭回调 CANCEL_ERROR，回调只调用一次。
- * 错误信息通过 MrGifViewUtil.showTencentPayWarn 提示。
+ * 订单状态与回调见 MrPayOrderDialog；提示信息通过 MrGifViewUtil.showTencentPayWarn 显示。
  */
-public class MrYsdkPayDialog extends MrBaseDialog implements MrBaseView {
+public class MrYsdkPayDialog extends MrPayOrderDialog {
 
     /** 下单时使用的支付类型 */
     private static final String PAY_TYPE_YSDK = "ysdk";
-
-    private Activity mAct;
-    private MrPayEntity mPayEntity;
-    private MrCallback<Void> mCallback;
-    private MrPayPresent mPayPresent;
 
     private TextView mProductNameTv;
     private TextView mAmountTv;
     private Button mConfirmBtn;
     private ProgressBar mLoadingPb;
 
-    private MrProduct mProduct;
-    private String mUid;
-    private String mCno;
-    private boolean mAnswered;
-    private boolean mChecking;
-    private MrPayBack mPayBack;
-
     public MrYsdkPayDialog(Activity act, MrPayEntity payEntity, MrCallback<Void> callback) {
-        super(act);
-        this.mAct = act;
-        this.mPayEntity = payEntity;
-        this.mCallback = callback;
+        super(act, payEntity, callback);
     }
 
     @Override
@@ -103,102 +76,22 @@ public class MrYsdkPayDialog extends MrBaseDialog implements MrBaseView {
         }
     }
 
-    private void onClose() {
-        if (mAnswered) {
-            dismiss();
-            return;
-        }
-        if (TextUtils.isEmpty(mCno)) {
-            answerFail(MrConstants.CANCEL_ERROR);
-            return;
-        }
-        checkOrderState(true);
-    }
-
     @Override
-    public void onBackPressed() {
-        onClose();
-    }
-
-    private void checkOrderState(final boolean closing) {
-        if (mAnswered || mChecking || TextUtils.isEmpty(mCno)) {
-            return;
-        }
-        mChecking = true;
-        showLoading();
-        new MrPayOrderStateCheck(mAct, mUid, mCno, new MrCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean paid) {
-                mChecking = false;
-                dismissLoading();
-                if (paid != null && paid) {
-                    answerSuccess();
-                } else if (closing) {
-                    answerFail(MrConstants.CANCEL_ERROR);
-                } else {
-                    MrGifViewUtil.showTencentPayWarn(mAct, "订单尚未支付完成");
-                }
-            }
-
-            @Override
-            public void onFail(MrError error) {
-                mChecking = false;
-                dismissLoading();
-                if (closing) {
-                    answerFail(MrConstants.CANCEL_ERROR);
-                } else {
-                    showWarn(error);
-                }
-            }
-        }).executeTask();
-    }
-
-    private void answerSuccess() {
-        if (mAnswered) {
-            return;
-        }
-        mAnswered = true;
-        dismiss();
-        if (mCallback != null) {
-            mCallback.onSuccess(null);
-        }
-    }
-
-    private void answerFail(MrError error) {
-        if (mAnswered) {
-            return;
-        }
-        mAnswered = true;
-        dismiss();
-        if (mCallback != null) {
-            mCallback.onFail(error);
-        }
-    }
-
-    private void onOrderPlaced(ResponsePlaceOrderData data) {
-        mCno = data.getCno();
-        mUid = mPayEntity.getUid();
-        if (TextUtils.isEmpty(mUid)) {
-            mUid = DataCacheHandler.getUserId();
-        }
-        MrLogger.d("ysdk order placed, cno : " + mCno);
-        new MrPayOrderDBHandler(mAct).insertPayOrder(new MrPayOrderDBHandler.PayOrderEntity(mUid, mCno));
-        mPayBack = new MrPayBack() {
-            @Override
-            public void onPayBack() {
-                checkOrderState(false);
-            }
-        };
-        DataCacheHandler.setMrPayBack(mPayBack);
+    protected void onOrderPlaced(ResponsePlaceOrderData data) {
         mConfirmBtn.setText("我已完成支付");
     }
 
-    private void showWarn(MrError error) {
-        String msg = error == null ? "" : error.getMsg();
-        if (TextUtils.isEmpty(msg)) {
-            msg = "支付请求失败" + (error == null ? "" : "(" + error.getCode() + ")");
+    @Override
+    protected void showMsg(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            MrGifViewUtil.showTencentPayWarn(mAct, msg);
         }
-        MrGifViewUtil.showTencentPayWarn(mAct, msg);
+    }
+
+    @Override
+    protected void showProduct(MrProduct product) {
+        mProductNameTv.setText(product.getName());
+        mAmountTv.setText("¥" + product.getPrice());
     }
 
     @Override
@@ -211,53 +104,5 @@ public class MrYsdkPayDialog extends MrBaseDialog implements MrBaseView {
     public void dismissLoading() {
         mLoadingPb.setVisibility(View.GONE);
         mConfirmBtn.setEnabled(true);
-    }
-
-    @Override
-    public void onPresentSuccess(int task, ResponseData data) {
-        if (mAnswered) {
-            return;
-        }
-        if (task == 4001) {
-            showProduct(((ResponseQueryItemData) data).getR2ProductList());
-        } else if (task == 4002) {
-            onOrderPlaced((ResponsePlaceOrderData) data);
-        }
-    }
-
-    private void showProduct(List<MrProduct> products) {
-        MrProduct product = MrPayWebViewDialog.findProduct(products, mPayEntity.getProductid());
-        if (product == null) {
-            MrGifViewUtil.showTencentPayWarn(mAct, "未查询到商品信息");
-            return;
-        }
-        mProduct = product;
-        mProductNameTv.setText(product.getName());
-        mAmountTv.setText("¥" + product.getPrice());
-    }
-
-    @Override
-    public void onPresentError(int task, MrError error) {
-        if (mAnswered) {
-            return;
-        }
-        showWarn(error);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (mPayPresent != null) {
-            mPayPresent.detachView(this);
-        }
-        if (mPayBack != null && DataCacheHandler.getMrPayBack() == mPayBack) {
-            DataCacheHandler.setMrPayBack(null);
-        }
-        if (!mAnswered) {
-            mAnswered = true;
-            if (mCallback != null) {
-                mCallback.onFail(MrConstants.CANCEL_ERROR);
-            }
-        }
     }
 }
