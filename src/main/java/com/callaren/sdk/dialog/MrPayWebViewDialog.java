@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callaren.sdk.callback.MrCallback;
-import com.callaren.sdk.callback.MrPayBack;
 import com.callaren.sdk.entity.MrPayEntity;
 import com.callaren.sdk.entity.MrProduct;
 import com.callaren.sdk.entity.response.ResponsePlaceOrderData;
