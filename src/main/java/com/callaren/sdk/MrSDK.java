@@ -295,7 +295,7 @@ public class MrSDK {
      */
     public void loginByGuest(Activity activity, MrCallback<ResponseLoginData> myCallback) {
         MrLogger.d("loginByGuest() is called in the thread = " + Thread.currentThread().getId());
-        GuestLoginHandler.login(activity, myCallback);
+        GuestLoginHandler.doGuestLogin(activity, myCallback);
     }
 
     /**

@@ -725,12 +725,14 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
                 loadRealnameState();
                 break;
             case MrMessagePresent.GET_MESSAGE_LIST:
-                dismissLoading();
-                showMessageList(((ResponseMessageListData) data).getMessageEntityList());
-                break;
             case MrMessagePresent.GET_MESSAGE_DETAIL:
+                // 列表和详情共用一个 present，task 是最后发出的请求，按返回数据的类型区分
                 dismissLoading();
-                showMessageDetail((ResponseMessageDetailData) data);
+                if (data instanceof ResponseMessageDetailData) {
+                    showMessageDetail((ResponseMessageDetailData) data);
+                } else {
+                    showMessageList(((ResponseMessageListData) data).getMessageEntityList());
+                }
                 break;
             default:
                 break;

@@ -132,6 +132,7 @@ public class DataCacheHandler {
 
     public static void userLogoutSuccess() {
         sIsLogin = false;
+        sRoleEntity = null;
     }
 
     public static void setLogoutCallback(MrCallback<Void> callback) {

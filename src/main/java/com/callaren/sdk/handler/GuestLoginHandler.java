@@ -15,7 +15,7 @@ public class GuestLoginHandler {
      * Both branches run behind a loading layout on the given activity and report through the same
      * callback.
      */
-    public static void login(Activity act, MrCallback<ResponseLoginData> callback) {
+    public static void doGuestLogin(Activity act, MrCallback<ResponseLoginData> callback) {
         MrLogger.d("GuestLoginHandler doGuestLogin() is called");
 
         String token = MrLoginTokenUtil.getToken(act.getApplicationContext());

@@ -7,7 +7,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.callaren.sdk.dialog.MrUpdateAPKDialog;
 import com.callaren.sdk.service.DownloadService;
 import com.callaren.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +52,19 @@ public class ForceUpdateTest {
                 service.onBind(new Intent(app, DownloadService.class)));
     }
 
+    @After
+    public void tearDown() {
+        StrictMode.disableDeathOnFileUriExposure();
+    }
+
     @Test
     public void initShowsAForcedUpdateThatDownloadsTheApkAndOffersTheInstall() {
         StubServer.setForceUpdate(true);
         StubServer.setUpdateContent("1.3.1：修复了若干问题");
+        // a device applies this policy to every app that targets 24 or higher
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
         GameActivity game = TestSupport.startGame();
         Dialog dialog = showUpdate();
         assertEquals("1.3.1：修复了若干问题", text("mr_update_content_tv"));
@@ -75,6 +87,8 @@ public class ForceUpdateTest {
         assertEquals(Intent.ACTION_VIEW, installIntent.getAction());
         assertEquals(apk.getPath(), installIntent.getData().getPath());
         assertEquals("application/vnd.android.package-archive", installIntent.getType());
+        TestSupport.view("mr_update_install_btn").performClick();
+        assertEquals(apk.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
     }
 
     @Test
