@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callaren.common.CommonMrSdk;
+import com.callaren.common.utils.FastClickUtil;
 import com.callaren.example.GameActivity;
 import com.callaren.sdk.dialog.MrAntiAddictionDialog;
-import com.callaren.sdk.dialog.MrLoginDialog;
 import com.callaren.sdk.dialog.MrPayWebViewDialog;
 import com.callaren.sdk.handler.DialogManager;
 import com.callaren.sdk.utils.ResourceUtil;
@@ -72,8 +72,7 @@ public final class TestSupport {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof MrPayWebViewDialog && d.isShowing()
-                        && ((TextView) view("mr_pay_product_name_tv")).getText().length() > 0;
+                return d instanceof MrPayWebViewDialog && d.isShowing() && text("mr_pay_product_name_tv").length() > 0;
             }
         });
     }
@@ -109,27 +108,17 @@ public final class TestSupport {
         }
     }
 
-    /** The view of this name in the latest dialog. */
-    public static View view(String name) {
-        return view(ShadowDialog.getLatestDialog(), name);
-    }
-
     /**
-     * Makes an account on the stand-in (a verified adult when asked) and logs it in through the
-     * adapter and the login dialog's account page, as a player would. A verified adult's login
-     * ends in afterLoginSDK. An unverified player's is held by the login's real-name check with
-     * its form, which is set aside here: the token and uid are stored, and the test sees only the
-     * dialogs that come after.
+     * Makes an account on the stand-in (a verified adult when asked) and logs it in through the login dialog.
+     * A verified adult's login ends in afterLoginSDK; an unverified player's is held by the real-name form,
+     * which is dismissed here.
      */
     public static String login(GameActivity game, String username, boolean verifiedAdult) {
         String uid = StubServer.createAccount(username, "secret1");
         if (verifiedAdult) {
             StubServer.setRealname(uid, "张三", IdCard.makeForAge(30));
         }
-        Dialog dialog = showLoginDialog(game);
-        ((TextView) view(dialog, "mr_login_account_et")).setText(username);
-        ((TextView) view(dialog, "mr_login_password_et")).setText("secret1");
-        view(dialog, "mr_login_btn").performClick();
+        enterAccount(game, username, "secret1");
         if (verifiedAdult) {
             waitForEvent(game, "afterLoginSDK:" + uid);
         } else {
@@ -144,21 +133,34 @@ public final class TestSupport {
         return uid;
     }
 
-    /**
-     * Calls the adapter's login and returns the login dialog it shows. FastClickUtil drops a login
-     * within 500 ms of the last one (its time survives between tests), so the clock moves on first.
-     */
-    public static Dialog showLoginDialog(GameActivity game) {
-        for (int i = 0; i < 5; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            game.adapter.login(game, "mrgame");
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof MrLoginDialog && dialog.isShowing()) {
-                return dialog;
+    /** Opens the login dialog, types the account and password and taps login; returns the dialog. */
+    public static Dialog enterAccount(GameActivity game, String username, String password) {
+        Dialog dialog = openLogin(game);
+        type(dialog, "mr_login_account_et", username);
+        type(dialog, "mr_login_password_et", password);
+        click(dialog, "mr_login_btn");
+        return dialog;
+    }
+
+    /** Calls the adapter's login past FastClickUtil's 500 ms guard; returns the dialog it shows. */
+    public static Dialog openLogin(GameActivity game) {
+        FastClickUtil.isFastClick(0);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        game.adapter.login(game, "mrgame");
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a get-code button and waits for its count-down; returns the code the stand-in sent. */
+    public static String requestCode(final Dialog dialog, final String button, String phone) {
+        click(dialog, button);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !view(dialog, button).isEnabled();
             }
-        }
-        throw new AssertionError("no login dialog");
+        });
+        return StubServer.lastSmsCode(phone);
     }
 
     /**
@@ -174,6 +176,27 @@ public final class TestSupport {
     /** A view of a dialog, by the SDK's id name. */
     public static View view(Dialog dialog, String idName) {
         return ResourceUtil.findViewByName(dialog.getWindow().getDecorView(), idName);
+    }
+
+    /** The view of this name in the latest dialog. */
+    public static View view(String idName) {
+        return view(ShadowDialog.getLatestDialog(), idName);
+    }
+
+    public static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    public static String text(String idName) {
+        return text(ShadowDialog.getLatestDialog(), idName);
+    }
+
+    public static void type(Dialog dialog, String idName, String value) {
+        ((TextView) view(dialog, idName)).setText(value);
+    }
+
+    public static void click(Dialog dialog, String idName) {
+        view(dialog, idName).performClick();
     }
 
     public static void waitForEvent(final GameActivity game, final String event) {

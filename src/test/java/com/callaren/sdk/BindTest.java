@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import static com.callaren.sdk.LoginTest.click;
-import static com.callaren.sdk.LoginTest.login;
-import static com.callaren.sdk.LoginTest.text;
-import static com.callaren.sdk.LoginTest.type;
-import static com.callaren.sdk.LoginTest.view;
-import static com.callaren.sdk.LoginTest.requestCode;
+import static com.callaren.TestSupport.click;
+import static com.callaren.TestSupport.openLogin;
+import static com.callaren.TestSupport.requestCode;
+import static com.callaren.TestSupport.text;
+import static com.callaren.TestSupport.type;
+import static com.callaren.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class BindTest {
 
     @Test
     public void aGuestBindsFromThePromptAfterLoginThenLogsInWithThatPhone() {
-        click(login(game), "mr_login_guest_btn");
+        click(openLogin(game), "mr_login_guest_btn");
         TestSupport.waitForEvent(game, "afterLoginSDK:10001");
         final Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof MrBindDialog);
@@ -81,7 +81,7 @@ public class BindTest {
 
         // A fresh login offers the saved account by its phone.
         MrLoginTokenUtil.clearToken(game);
-        Dialog dialog = login(game);
+        Dialog dialog = openLogin(game);
         assertTrue(dialog instanceof MrLoginDialog);
         assertEquals(PHONE, text(dialog, "mr_login_account_et"));
         click(dialog, "mr_login_btn");
@@ -96,7 +96,7 @@ public class BindTest {
 
     @Test
     public void bindPhoneShowsAWrongCodesMessageThenAnswersAndSwitchingByThePhoneGivesTheSameUid() {
-        click(login(game), "mr_login_guest_btn");
+        click(openLogin(game), "mr_login_guest_btn");
         TestSupport.waitForEvent(game, "afterLoginSDK:10001");
         TestSupport.closeDialogs();
 
@@ -144,8 +144,7 @@ public class BindTest {
 
     @Test
     public void theBindPromptOfAnAccountHidesThePasswordAndSendsTheSavedOne() throws Exception {
-        String uid = StubServer.createAccount("alice", "secret1");
-        LoginTest.loginWithPassword(game, "alice", "secret1");
+        String uid = TestSupport.login(game, "alice", true);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof MrBindDialog);
         assertEquals(View.GONE, view(prompt, "mr_bind_password_ll").getVisibility());

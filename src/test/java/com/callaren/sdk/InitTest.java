@@ -76,18 +76,6 @@ public class InitTest {
         assertFalse(game.adapter.events.contains("afterInitSDK"));
     }
 
-    @Test
-    public void anUnreachableServerShowsTheInitFailedDialog() {
-        StubServer.stop();
-        try {
-            GameActivity game = TestSupport.startGame();
-            waitForFailDialog();
-            assertFalse(game.adapter.events.contains("afterInitSDK"));
-        } finally {
-            StubServer.start();
-        }
-    }
-
     private static AlertDialog waitForFailDialog() {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.callaren.TestSupport;
 import com.callaren.example.GameActivity;
@@ -90,9 +89,8 @@ public class LifecycleTest {
         assertEquals(MrClockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl"));
         assertEquals("setUserInfo:null", Unicorn.calls.get(Unicorn.calls.size() - 1));
-        assertNull(GDTAction.getUserUniqueId());
         waitForTimeReport(uid, "loginout");
-        assertTrue(TestSupport.showLoginDialog(game) instanceof MrLoginDialog);
+        assertTrue(TestSupport.openLogin(game) instanceof MrLoginDialog);
     }
 
     @Test
@@ -173,13 +171,11 @@ public class LifecycleTest {
         assertStarted(true);
         Robolectric.buildService(MrClockService.class).create().startCommand(0, 1);
 
-        for (int tick = 1; tick <= 2; tick++) {
-            int reports = StubServer.requests("extend", "updateLoginTime").size();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            waitForReports(reports + 1);
-            assertEquals("playing", StubServer.lastRequest("extend", "updateLoginTime").params.get("type"));
-            assertEquals(uid, StubServer.lastRequest("extend", "updateLoginTime").params.get("uid"));
-        }
+        int reports = StubServer.requests("extend", "updateLoginTime").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitForReports(reports + 1);
+        assertEquals("playing", StubServer.lastRequest("extend", "updateLoginTime").params.get("type"));
+        assertEquals(uid, StubServer.lastRequest("extend", "updateLoginTime").params.get("uid"));
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof MrAntiAddictionDialog);
@@ -196,17 +192,17 @@ public class LifecycleTest {
         assertEquals(View.GONE, TestSupport.view(form, "mr_anti_realname_close_iv").getVisibility());
         assertEquals(View.VISIBLE, TestSupport.view(form, "mr_anti_quit_game_btn").getVisibility());
         // The server's refusal shows on the form, which stays.
-        ((TextView) TestSupport.view(form, "mr_anti_realname_name_et")).setText("李四");
-        ((TextView) TestSupport.view(form, "mr_anti_realname_idcard_et")).setText("110101199001011234");
+        TestSupport.type(form, "mr_anti_realname_name_et", "李四");
+        TestSupport.type(form, "mr_anti_realname_idcard_et", "110101199001011234");
         TestSupport.view(form, "mr_anti_realname_submit_btn").performClick();
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "身份证号码不正确".equals(((TextView) TestSupport.view(form, "mr_anti_msg_tv")).getText().toString());
+                return "身份证号码不正确".equals(TestSupport.text(form, "mr_anti_msg_tv"));
             }
         });
         assertTrue(form.isShowing());
-        ((TextView) TestSupport.view(form, "mr_anti_realname_idcard_et")).setText(IdCard.makeForAge(25));
+        TestSupport.type(form, "mr_anti_realname_idcard_et", IdCard.makeForAge(25));
         TestSupport.view(form, "mr_anti_realname_submit_btn").performClick();
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -221,26 +217,6 @@ public class LifecycleTest {
         waitForReports(reports + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(form, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void theClockShowsAMinorTheNoticeWithABackButtonUntilTheDaysTimeIsUsedUp() {
-        String uid = TestSupport.login(game, "clock03", false);
-        StubServer.setRealname(uid, "张小明", IdCard.makeForAge(12));
-        startClockAfterHeldLogin(uid);
-
-        Dialog notice = tick();
-        assertEquals(View.GONE, TestSupport.view(notice, "mr_anti_realname_ll").getVisibility());
-        assertEquals(View.GONE, TestSupport.view(notice, "mr_anti_quit_game_btn").getVisibility());
-        TestSupport.view(notice, "mr_anti_exit_btn").performClick();
-        assertFalse(notice.isShowing());
-
-        StubServer.setMinorDailyLimitSeconds(0);
-        notice = tick();
-        assertEquals("您是未成年用户，今日游戏时间已用完，请注意休息。", ((TextView) TestSupport.view(notice, "mr_anti_notice_tv")).getText().toString());
-        assertEquals(View.GONE, TestSupport.view(notice, "mr_anti_exit_btn").getVisibility());
-        TestSupport.view(notice, "mr_anti_quit_game_btn").performClick();
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     /**

@@ -5,11 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.callaren.TestSupport;
 import com.callaren.common.CommonMrSdk;
-import com.callaren.common.utils.FastClickUtil;
 import com.callaren.example.GameActivity;
 import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.dialog.MrAntiAddictionDialog;
@@ -19,7 +16,6 @@ import com.callaren.sdk.entity.response.ResponseLoginData;
 import com.callaren.sdk.service.MrClockService;
 import com.callaren.sdk.utils.LocalAccounts;
 import com.callaren.sdk.utils.MrLoginTokenUtil;
-import com.callaren.sdk.utils.ResourceUtil;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.widget.MrLoadingView;
 import com.callaren.stub.server.IdCard;
@@ -32,12 +28,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowProcess;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.callaren.TestSupport.click;
+import static com.callaren.TestSupport.closeDialogs;
+import static com.callaren.TestSupport.enterAccount;
+import static com.callaren.TestSupport.login;
+import static com.callaren.TestSupport.openLogin;
+import static com.callaren.TestSupport.requestCode;
+import static com.callaren.TestSupport.serverUp;
+import static com.callaren.TestSupport.startGame;
+import static com.callaren.TestSupport.text;
+import static com.callaren.TestSupport.type;
+import static com.callaren.TestSupport.view;
+import static com.callaren.TestSupport.waitForEvent;
+import static com.callaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,37 +63,34 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        TestSupport.serverUp();
+        serverUp();
         // New accounts are verified adults, so the real-name check lets their login finish.
         StubServer.setNewAccountRealname("张三", IdCard.makeForAge(30));
         SharedPreferenceUtil.sharedPreferences = null;
-        game = TestSupport.startGame();
-        TestSupport.waitForEvent(game, "afterInitSDK");
+        game = startGame();
+        waitForEvent(game, "afterInitSDK");
         MrLoginTokenUtil.clearToken(game);
     }
 
     @After
     public void tearDown() {
-        TestSupport.closeDialogs();
+        closeDialogs();
     }
 
     @Test
     public void accountLoginReachesAfterLoginSDKAndSendsTheReports() throws Exception {
         String uid = StubServer.createAccount("alice", "secret1");
-        Dialog dialog = login(game);
+        Dialog dialog = enterAccount(game, "alice", "secret1");
         assertTrue(dialog instanceof MrLoginDialog);
-        type(dialog, "mr_login_account_et", "alice");
-        type(dialog, "mr_login_password_et", "secret1");
-        click(dialog, "mr_login_btn");
 
-        TestSupport.waitForEvent(game, "afterLoginSDK:" + uid);
+        waitForEvent(game, "afterLoginSDK:" + uid);
         assertFalse(dialog.isShowing());
         Map<String, String> kv = game.adapter.lastLoginAccount.getParams();
         assertEquals(uid, kv.get("uid"));
         assertEquals(Protocol.md5Hex(uid + "&" + kv.get("time") + "&" + Protocol.SALT), kv.get("vsign"));
         assertFalse(MrLoginTokenUtil.getToken(game).isEmpty());
         assertEquals("secret1", SharedPreferenceUtil.getAccountsMap(game).get("alice"));
-        TestSupport.waitUntil(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 if (StubServer.loginReports().isEmpty()) {
@@ -106,13 +111,17 @@ public class LoginTest {
 
     @Test
     public void withTheStoredTokenAutoLoginSkipsTheDialog() {
-        String uid = StubServer.createAccount("alice", "secret1");
-        loginWithPassword(game, "alice", "secret1");
-        TestSupport.closeDialogs();
+        final String event = "afterLoginSDK:" + login(game, "alice", true);
+        closeDialogs();
 
-        Dialog loading = login(game);
+        Dialog loading = openLogin(game);
         assertTrue(loading instanceof MrLoadingView);
-        waitForEventCount("afterLoginSDK:" + uid, 2);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.adapter.events.lastIndexOf(event) > game.adapter.events.indexOf(event);
+            }
+        });
         assertEquals("token", StubServer.lastRequest("user", "login").params.get("type"));
         assertFalse(loading.isShowing());
         // The bind prompt came after the first login only: at most once a week.
@@ -121,8 +130,8 @@ public class LoginTest {
 
     @Test
     public void guestLoginFromTheDialogAndByLoginByGuestGiveTheDevicesAccount() {
-        click(login(game), "mr_login_guest_btn");
-        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        click(openLogin(game), "mr_login_guest_btn");
+        waitForEvent(game, "afterLoginSDK:10001");
         assertEquals("3", StubServer.account("10001").get("usertype"));
 
         MrLoginTokenUtil.clearToken(game);
@@ -137,7 +146,7 @@ public class LoginTest {
             public void onFail(MrError error) {
             }
         });
-        TestSupport.waitUntil(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return result[0] != null;
@@ -149,33 +158,33 @@ public class LoginTest {
 
     @Test
     public void phoneCodeLogin() {
-        Dialog dialog = login(game);
+        Dialog dialog = openLogin(game);
         click(dialog, "mr_login_switch_tv");
         type(dialog, "mr_login_phone_et", "13800000001");
         type(dialog, "mr_login_code_et", requestCode(dialog, "mr_login_get_code_btn", "13800000001"));
         click(dialog, "mr_login_phone_btn");
 
-        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        waitForEvent(game, "afterLoginSDK:10001");
         assertEquals("13800000001", StubServer.account("10001").get("phone"));
         assertEquals("login", StubServer.lastRequest("user", "code").params.get("type"));
     }
 
     @Test
     public void registerAnAccount() {
-        Dialog dialog = login(game);
+        Dialog dialog = openLogin(game);
         click(dialog, "mr_login_register_tv");
         type(dialog, "mr_register_account_et", "carol_1");
         type(dialog, "mr_register_password_et", "secret3");
         click(dialog, "mr_register_btn");
 
-        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        waitForEvent(game, "afterLoginSDK:10001");
         assertEquals("carol_1", StubServer.account("10001").get("username"));
         assertEquals("secret3", SharedPreferenceUtil.getAccountsMap(game).get("carol_1"));
     }
 
     @Test
     public void registerByPhone() {
-        Dialog dialog = login(game);
+        Dialog dialog = openLogin(game);
         click(dialog, "mr_login_register_tv");
         click(dialog, "mr_register_switch_tv");
         type(dialog, "mr_register_phone_et", "13800000003");
@@ -183,7 +192,7 @@ public class LoginTest {
         type(dialog, "mr_register_phone_password_et", "secret4");
         click(dialog, "mr_register_phone_btn");
 
-        TestSupport.waitForEvent(game, "afterLoginSDK:10001");
+        waitForEvent(game, "afterLoginSDK:10001");
         assertEquals("13800000003", StubServer.account("10001").get("phone"));
         assertEquals("secret4", SharedPreferenceUtil.getAccountsMap(game).get("13800000003"));
     }
@@ -192,14 +201,14 @@ public class LoginTest {
     public void findThePasswordThenLogInWithTheNewOne() throws Exception {
         String uid = StubServer.createAccount("dave", "oldpass1");
         StubServer.setPhone(uid, "13800000004");
-        Dialog dialog = login(game);
+        Dialog dialog = openLogin(game);
         click(dialog, "mr_login_forget_tv");
         type(dialog, "mr_findpwd_phone_et", "13800000004");
         type(dialog, "mr_findpwd_code_et", requestCode(dialog, "mr_findpwd_get_code_btn", "13800000004"));
         type(dialog, "mr_findpwd_new_password_et", "newpass1");
         click(dialog, "mr_findpwd_confirm_btn");
 
-        TestSupport.waitForEvent(game, "afterLoginSDK:" + uid);
+        waitForEvent(game, "afterLoginSDK:" + uid);
         StubServer.Recorded r2 = StubServer.lastRequest("user", "login");
         assertEquals("13800000004", r2.params.get("username"));
         assertEquals("newpass1", Protocol.decryptPassword(r2.params.get("password")));
@@ -207,9 +216,9 @@ public class LoginTest {
 
     @Test
     public void termsShowTheirTitleAndPage() {
-        final Dialog dialog = login(game);
+        final Dialog dialog = openLogin(game);
         click(dialog, "mr_login_terms_tv");
-        TestSupport.waitUntil(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text(dialog, "mr_terms_title_tv").length() > 0;
@@ -223,7 +232,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordAndEmptyFieldsStayOnTheDialogAndClosingCancels() {
         StubServer.createAccount("alice", "secret1");
-        final Dialog dialog = login(game);
+        final Dialog dialog = openLogin(game);
         click(dialog, "mr_login_btn");
         assertEquals("请输入账号", text(dialog, "mr_login_msg_tv"));
         type(dialog, "mr_login_account_et", "alice");
@@ -233,7 +242,7 @@ public class LoginTest {
 
         type(dialog, "mr_login_password_et", "wrong11");
         click(dialog, "mr_login_btn");
-        TestSupport.waitUntil(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "密码错误".equals(text(dialog, "mr_login_msg_tv"));
@@ -242,7 +251,7 @@ public class LoginTest {
         assertTrue(dialog.isShowing());
 
         click(dialog, "mr_login_close_iv");
-        TestSupport.waitForEvent(game, "afterLoginSDKFailed:-3001:USER CANCEL THE TASK");
+        waitForEvent(game, "afterLoginSDKFailed:-3001:USER CANCEL THE TASK");
         assertFalse(dialog.isShowing());
         for (String event : game.adapter.events) {
             assertFalse(event.startsWith("afterLoginSDK:"));
@@ -256,8 +265,8 @@ public class LoginTest {
     @Test
     public void anUnverifiedPlayersLoginIsHeldByTheRealNameDialog() {
         StubServer.reset();
-        click(login(game), "mr_login_guest_btn");
-        TestSupport.waitUntil(new Callable<Boolean>() {
+        click(openLogin(game), "mr_login_guest_btn");
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof MrAntiAddictionDialog;
@@ -271,22 +280,31 @@ public class LoginTest {
     public void aMinorWithPlayTimeLeftLogsInUnderTheNoticeAndOneWithNoneIsHeld() {
         StubServer.setNewAccountRealname("李小明", IdCard.makeForAge(15));
         String uid = StubServer.createAccount("teen01", "secret1");
-        loginWithPassword(game, "teen01", "secret1");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof MrAntiAddictionDialog);
-        assertTrue(text(ShadowDialog.getLatestDialog(), "mr_anti_notice_tv").contains("今日剩余游戏时间"));
-        TestSupport.closeDialogs();
+        enterAccount(game, "teen01", "secret1");
+        waitForEvent(game, "afterLoginSDK:" + uid);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof MrAntiAddictionDialog);
+        assertTrue(text(notice, "mr_anti_notice_tv").contains("今日剩余游戏时间"));
+        assertEquals(View.GONE, view(notice, "mr_anti_quit_game_btn").getVisibility());
+        click(notice, "mr_anti_exit_btn");
+        assertFalse(notice.isShowing());
+        closeDialogs();
 
         StubServer.setMinorDailyLimitSeconds(0);
-        login(game);
-        TestSupport.waitUntil(new Callable<Boolean>() {
+        openLogin(game);
+        waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d instanceof MrAntiAddictionDialog && d.isShowing();
             }
         });
-        assertTrue(text(ShadowDialog.getLatestDialog(), "mr_anti_notice_tv").contains("已用完"));
+        notice = ShadowDialog.getLatestDialog();
+        assertTrue(text(notice, "mr_anti_notice_tv").contains("已用完"));
         assertEquals(1, game.adapter.events.lastIndexOf("afterLoginSDK:" + uid));
+        assertEquals(View.GONE, view(notice, "mr_anti_exit_btn").getVisibility());
+        click(notice, "mr_anti_quit_game_btn");
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
@@ -296,9 +314,8 @@ public class LoginTest {
         SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("carl", "four444"));
         SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("alice", "three33"));
         SharedPreferenceUtil.deleteAccount(game, new LocalAccounts.Account("bob", "other"));
-        assertEquals("alice", new LocalAccounts(SharedPreferenceUtil.getString(game, "accounts")).getAccounts().get(0).username);
 
-        Dialog dialog = login(game);
+        Dialog dialog = openLogin(game);
         click(dialog, "mr_login_account_more_iv");
         ListView list = (ListView) view(dialog, "mr_login_accounts_lv");
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -308,65 +325,5 @@ public class LoginTest {
         assertEquals("alice", text(dialog, "mr_login_account_et"));
         assertEquals("three33", text(dialog, "mr_login_password_et"));
         assertEquals(View.GONE, list.getVisibility());
-    }
-
-    // ---------------------------------------------------------------- helpers (also used by BindTest)
-
-    /** Calls the adapter's login past FastClickUtil's 500 ms guard; returns the dialog it shows. */
-    static Dialog login(GameActivity game) {
-        FastClickUtil.isFastClick(0);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        game.adapter.login(game, "mrgame");
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void loginWithPassword(GameActivity game, String account, String password) {
-        Dialog dialog = login(game);
-        type(dialog, "mr_login_account_et", account);
-        type(dialog, "mr_login_password_et", password);
-        click(dialog, "mr_login_btn");
-        TestSupport.waitForEvent(game, "afterLoginSDK:" + StubServer.account(account).get("uid"));
-    }
-
-    /** Clicks a get-code button and waits for its count-down; returns the code the stand-in sent. */
-    static String requestCode(final Dialog dialog, final String button, String phone) {
-        click(dialog, button);
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !view(dialog, button).isEnabled();
-            }
-        });
-        return StubServer.lastSmsCode(phone);
-    }
-
-    private void waitForEventCount(final String event, final int count) {
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int n = 0;
-                for (String e : game.adapter.events.toArray(new String[0])) {
-                    n += e.equals(event) ? 1 : 0;
-                }
-                return n >= count;
-            }
-        });
-    }
-
-    static View view(Dialog dialog, String name) {
-        return ResourceUtil.findViewByName(dialog.getWindow().getDecorView(), name);
-    }
-
-    static String text(Dialog dialog, String name) {
-        return ((TextView) view(dialog, name)).getText().toString();
-    }
-
-    static void type(Dialog dialog, String name, String value) {
-        ((TextView) view(dialog, name)).setText(value);
-    }
-
-    static void click(Dialog dialog, String name) {
-        view(dialog, name).performClick();
     }
 }

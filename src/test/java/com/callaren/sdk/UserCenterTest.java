@@ -126,8 +126,8 @@ public class UserCenterTest {
     @Test
     public void theAccountPageShowsThePlayerAndBindsAPhoneWithACode() {
         Dialog uc = openUserCenter("bind01", true);
-        assertEquals("bind01", text(uc, "mr_uc_username_tv"));
-        assertEquals("未绑定(点击绑定)", text(uc, "mr_uc_phone_tv"));
+        assertEquals("bind01", TestSupport.text(uc, "mr_uc_username_tv"));
+        assertEquals("未绑定(点击绑定)", TestSupport.text(uc, "mr_uc_phone_tv"));
         waitForVisible(uc, "mr_uc_wx_code_ll");
         assertTrue(new MrWxBitmapDBHandler(game).getColumnBitmapString(uid) != null);
         // Opened again, the user center takes the code from the day's cache.
@@ -139,19 +139,19 @@ public class UserCenterTest {
 
         TestSupport.view(again, "mr_uc_phone_tv").performClick();
         assertEquals(View.VISIBLE, TestSupport.view(again, "mr_uc_bind_phone_page").getVisibility());
-        setText(again, "mr_uc_bind_phone_et", "13800138000");
+        TestSupport.type(again, "mr_uc_bind_phone_et", "13800138000");
         TestSupport.view(again, "mr_uc_bind_get_code_btn").performClick();
         waitForMsg(again, "验证码已发送");
         String code = StubServer.lastSmsCode("13800138000");
-        setText(again, "mr_uc_bind_code_et", code.equals("000000") ? "111111" : "000000");
+        TestSupport.type(again, "mr_uc_bind_code_et", code.equals("000000") ? "111111" : "000000");
         TestSupport.view(again, "mr_uc_bind_btn").performClick();
         waitForMsg(again, "验证码错误");
         assertEquals(View.GONE, TestSupport.view(again, "mr_uc_loading_pb").getVisibility());
-        setText(again, "mr_uc_bind_code_et", code);
+        TestSupport.type(again, "mr_uc_bind_code_et", code);
         TestSupport.view(again, "mr_uc_bind_btn").performClick();
         waitForMsg(again, "手机号绑定成功");
         assertEquals("13800138000", StubServer.account(uid).get("phone"));
-        assertEquals("138****8000", text(again, "mr_uc_phone_tv"));
+        assertEquals("138****8000", TestSupport.text(again, "mr_uc_phone_tv"));
     }
 
     @Test
@@ -159,12 +159,12 @@ public class UserCenterTest {
         final Dialog uc = openUserCenter("real01", false);
         TestSupport.view(uc, "mr_uc_tab_realname").performClick();
         waitForVisible(uc, "mr_uc_realname_form_ll");
-        setText(uc, "mr_uc_realname_name_et", "王小明");
-        setText(uc, "mr_uc_realname_idcard_et", IdCard.makeForAge(20));
+        TestSupport.type(uc, "mr_uc_realname_name_et", "王小明");
+        TestSupport.type(uc, "mr_uc_realname_idcard_et", IdCard.makeForAge(20));
         TestSupport.view(uc, "mr_uc_realname_submit_btn").performClick();
         waitForVisible(uc, "mr_uc_realname_result_ll");
-        assertEquals("已完成实名认证", text(uc, "mr_uc_realname_state_tv"));
-        assertEquals("姓名：王**", text(uc, "mr_uc_realname_name_tv"));
+        assertEquals("已完成实名认证", TestSupport.text(uc, "mr_uc_realname_state_tv"));
+        assertEquals("姓名：王**", TestSupport.text(uc, "mr_uc_realname_name_tv"));
         assertEquals("1", StubServer.account(uid).get("verified"));
     }
 
@@ -182,8 +182,8 @@ public class UserCenterTest {
         });
         shadowOf(list).performItemClick(1);
         waitForVisible(uc, "mr_uc_message_detail_ll");
-        assertEquals("停服维护公告", text(uc, "mr_uc_message_title_tv"));
-        assertTrue(text(uc, "mr_uc_message_content_tv").startsWith("为了给您带来更好的游戏体验"));
+        assertEquals("停服维护公告", TestSupport.text(uc, "mr_uc_message_title_tv"));
+        assertTrue(TestSupport.text(uc, "mr_uc_message_content_tv").startsWith("为了给您带来更好的游戏体验"));
     }
 
     @Test
@@ -307,16 +307,8 @@ public class UserCenterTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return msg.equals(text(dialog, "mr_uc_msg_tv"));
+                return msg.equals(TestSupport.text(dialog, "mr_uc_msg_tv"));
             }
         });
-    }
-
-    private static String text(Dialog dialog, String idName) {
-        return ((TextView) TestSupport.view(dialog, idName)).getText().toString();
-    }
-
-    private static void setText(Dialog dialog, String idName, String text) {
-        ((TextView) TestSupport.view(dialog, idName)).setText(text);
     }
 }

@@ -70,8 +70,8 @@ public class PayTest {
         GameActivity game = TestSupport.startLoggedIn("payer1");
         String uid = game.adapter.lastLoginAccount.getUid();
         TestSupport.pay(game, "1");
-        assertEquals("60元宝", text("mr_pay_product_name_tv"));
-        assertEquals("¥6", text("mr_pay_price_tv"));
+        assertEquals("60元宝", TestSupport.text("mr_pay_product_name_tv"));
+        assertEquals("¥6", TestSupport.text("mr_pay_price_tv"));
         assertEquals(uid, StubServer.lastRequest("extend", "getChargeState").params.get("uid"));
         TestSupport.view("mr_pay_type_wxpay").performClick();
 
@@ -123,7 +123,7 @@ public class PayTest {
                 new JSONObject().put("vip_type", "0"));
 
         waitForDialog(MrAntiPayWarnDialog.class);
-        assertEquals("根据国家规定，您单次充值不能超过50元。", text("mr_anti_pay_warn_msg_tv"));
+        assertEquals("根据国家规定，您单次充值不能超过50元。", TestSupport.text("mr_anti_pay_warn_msg_tv"));
         TestSupport.view("mr_anti_pay_warn_ok_btn").performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StubServer.requests("", "productList").isEmpty());
@@ -206,7 +206,7 @@ public class PayTest {
 
         waitForDialog(MrYsdkPayDialog.class);
         waitForText("mr_ysdk_pay_product_name_tv", "60元宝");
-        assertEquals("¥6", text("mr_ysdk_pay_amount_tv"));
+        assertEquals("¥6", TestSupport.text("mr_ysdk_pay_amount_tv"));
         StubServer.failEndpoint("", "sdkOrder", 4100, "下单太频繁");
         TestSupport.view("mr_ysdk_pay_confirm_btn").performClick();
         TestSupport.waitUntil(new Callable<Boolean>() {
@@ -312,12 +312,8 @@ public class PayTest {
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(text(view));
+                return text.equals(TestSupport.text(view));
             }
         });
-    }
-
-    private static String text(String view) {
-        return ((TextView) TestSupport.view(view)).getText().toString();
     }
 }

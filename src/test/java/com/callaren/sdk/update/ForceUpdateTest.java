@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.callaren.TestSupport;
 import com.callaren.example.GameActivity;
@@ -55,7 +54,7 @@ public class ForceUpdateTest {
         StubServer.setUpdateContent("1.3.1：修复了若干问题");
         GameActivity game = TestSupport.startGame();
         Dialog dialog = showUpdate();
-        assertEquals("1.3.1：修复了若干问题", text("mr_update_content_tv"));
+        assertEquals("1.3.1：修复了若干问题", TestSupport.text("mr_update_content_tv"));
         // a forced update cannot be closed
         assertEquals(View.GONE, TestSupport.view("mr_update_close_iv").getVisibility());
         dialog.onBackPressed();
@@ -63,7 +62,7 @@ public class ForceUpdateTest {
 
         TestSupport.view("mr_update_now_btn").performClick();
         waitForButton("mr_update_install_btn");
-        assertEquals("100%", text("mr_update_progress_tv"));
+        assertEquals("100%", TestSupport.text("mr_update_progress_tv"));
         assertTrue(dialog.isShowing());
         File apk = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game-update.apk");
         assertTrue(apk.length() > 0);
@@ -117,9 +116,5 @@ public class ForceUpdateTest {
                 return button.getVisibility() == View.VISIBLE;
             }
         });
-    }
-
-    private static String text(String view) {
-        return ((TextView) TestSupport.view(view)).getText().toString();
     }
 }

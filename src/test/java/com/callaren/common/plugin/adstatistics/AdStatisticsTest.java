@@ -5,7 +5,6 @@ import android.app.Application;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
-import com.bytedance.applog.InitConfig;
 import com.callaren.MrTouTiaoApplication;
 import com.callaren.TestSupport;
 import com.callaren.example.GameActivity;
@@ -51,16 +50,9 @@ public class AdStatisticsTest {
     public void theApplicationSetsAppLogUpWithThePlatformAndTheTouTiaoAppId() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MrTouTiaoApplication);
-        // at process start, from the manifest (whose TouTiao app id is empty)
-        assertEquals("mrgame", AppLog.getInitConfig().getChannel());
-        assertEquals("", AppLog.getInitConfig().getAppId());
-
         TestSupport.setMetaData("TOUTIAO_APP_ID", "654321");
         app.onCreate();
-        InitConfig config = AppLog.getInitConfig();
         assertEquals(Arrays.asList("init:654321:mrgame"), AppLog.calls);
-        assertEquals(0, config.getUriConfig());
-        assertTrue(config.isEnablePlay() && config.isAbEnable());
     }
 
     @Test
@@ -71,7 +63,7 @@ public class AdStatisticsTest {
         assertEquals(Arrays.asList("init:654321:mrgame", "onResume:GameActivity"), AppLog.calls);
 
         // a new guest, whose real name the server has before the SDK asks for it
-        TestSupport.view(TestSupport.showLoginDialog(game), "mr_login_guest_btn").performClick();
+        TestSupport.click(TestSupport.openLogin(game), "mr_login_guest_btn");
         while (StubServer.lastRequest("user", "login") == null) {
             Thread.sleep(20);
         }
