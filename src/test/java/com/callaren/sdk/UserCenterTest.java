@@ -184,6 +184,17 @@ public class UserCenterTest {
         waitForVisible(uc, "mr_uc_message_detail_ll");
         assertEquals("停服维护公告", TestSupport.text(uc, "mr_uc_message_title_tv"));
         assertTrue(TestSupport.text(uc, "mr_uc_message_content_tv").startsWith("为了给您带来更好的游戏体验"));
+
+        // Back reloads the list; a message tapped before the list's answer comes still opens.
+        TestSupport.click(uc, "mr_uc_message_back_btn");
+        shadowOf(list).performItemClick(0);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "欢迎来到游戏".equals(TestSupport.text(uc, "mr_uc_message_title_tv"));
+            }
+        });
+        assertEquals(View.VISIBLE, TestSupport.view(uc, "mr_uc_message_detail_ll").getVisibility());
     }
 
     @Test
@@ -238,6 +249,13 @@ public class UserCenterTest {
         assertFalse(uc.isShowing());
         assertEquals("", MrLoginTokenUtil.getToken(game));
         assertNull(ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl"));
+
+        // The next player is not handed the last player's role.
+        TestSupport.login(game, "out02", true);
+        int calls = Unicorn.calls.size();
+        game.adapter.onNewIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", "hi"));
+        waitForChat(calls);
+        assertFalse(Unicorn.lastOpenedUserInfo.data, Unicorn.lastOpenedUserInfo.data.contains("小娃娃"));
     }
 
     /** Logs in, reports a role (which shows the ball) and taps the ball. */
