@@ -17,14 +17,10 @@ public class AppLog {
     /** Recorded calls, in order. */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-    private static volatile InitConfig initConfig;
-    private static volatile String userUniqueID;
-
     private AppLog() {
     }
 
     public static void init(Context context, InitConfig config) {
-        initConfig = config;
         record("init:" + (config == null ? null : config.getAppId() + ":" + config.getChannel()));
     }
 
@@ -37,13 +33,7 @@ public class AppLog {
     }
 
     public static void setUserUniqueID(String id) {
-        userUniqueID = id;
         record("setUserUniqueID:" + id);
-    }
-
-    /** The config of the last init, or null. */
-    public static InitConfig getInitConfig() {
-        return initConfig;
     }
 
     private static String name(Context context) {

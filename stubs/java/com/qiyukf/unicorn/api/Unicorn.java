@@ -13,35 +13,25 @@ import java.util.List;
 /**
  * Qiyu chat. Every call is printed and added to {@link #calls}, e.g. "init:YOUR_QIYU_APP_KEY",
  * "setUserInfo:10001", "setUserInfo:null", "openServiceActivity:客服:10001". Setting the user info
- * always succeeds; opening the chat records the title, the source and the user info current at that
- * moment instead of starting a chat screen.
+ * always succeeds; opening the chat records the user info current at that moment
+ * instead of starting a chat screen.
  */
 public class Unicorn {
 
     /** Recorded calls, in order. */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-    private static volatile boolean initialized;
-    private static volatile String appKey;
-    private static volatile YSFOptions options;
-    private static volatile UnicornImageLoader imageLoader;
     private static volatile YSFUserInfo userInfo;
 
-    /** What the last openServiceActivity was given, and the user info current then. */
-    public static volatile String lastOpenedTitle;
-    public static volatile ConsultSource lastOpenedSource;
+    /** The user info current at the last openServiceActivity. */
     public static volatile YSFUserInfo lastOpenedUserInfo;
 
     private Unicorn() {
     }
 
     public static boolean init(Context context, String key, YSFOptions ysfOptions, UnicornImageLoader loader) {
-        appKey = key;
-        options = ysfOptions;
-        imageLoader = loader;
-        initialized = context != null && key != null && key.length() > 0;
         record("init:" + key);
-        return initialized;
+        return context != null && key != null && key.length() > 0;
     }
 
     public static boolean setUserInfo(YSFUserInfo info) {
@@ -59,8 +49,6 @@ public class Unicorn {
     }
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
-        lastOpenedTitle = title;
-        lastOpenedSource = source;
         lastOpenedUserInfo = userInfo;
         record("openServiceActivity:" + title + ":" + (userInfo == null ? null : userInfo.userId));
     }

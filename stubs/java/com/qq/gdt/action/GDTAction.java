@@ -17,8 +17,6 @@ public class GDTAction {
     /** Recorded calls, in order. */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-    private static volatile String userUniqueId;
-
     private GDTAction() {
     }
 
@@ -31,13 +29,7 @@ public class GDTAction {
     }
 
     public static void setUserUniqueId(String id) {
-        userUniqueId = id;
         record("setUserUniqueId:" + id);
-    }
-
-    /** The id last given to setUserUniqueId (null after a logout). */
-    public static String getUserUniqueId() {
-        return userUniqueId;
     }
 
     private static void record(String call) {
