@@ -18,9 +18,7 @@ import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.view.MrBaseView;
 
 /**
- * 绑定手机弹窗（布局 mr_bind_dialog）：手机号、验证码（MrBindPresent 31）和账号密码，确认绑定（32）.
- * 成功后回调 onSuccess（callback 可为 null）并关闭；关闭时 callback 不为 null 则回调 onFail(CANCEL_ERROR)。
- * setEditPasswordGone() 之后隐藏密码行，改用本地保存的密码。
+ * 绑定手机弹窗
  */
 public class MrBindDialog extends MrBaseDialog implements MrBaseView {
 

@@ -2,11 +2,9 @@ package com.callaren.sdk.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -44,10 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 登录弹窗：账号密码登录（可选已保存的账号）、游客登录、手机验证码登录、账号注册、手机号注册、
- * 找回密码和用户协议，各页面是布局 mr_login_dialog 中互为兄弟的 LinearLayout.
- * 登录成功回调 onSuccess 并关闭；用户关闭时回调一次 onFail(CANCEL_ERROR)。
- * onLoadFinish 用于登录之后的实名 / 防沉迷检查（此时弹窗本身不显示）。
+ * 登录弹窗
  */
 public class MrLoginDialog extends MrBaseDialog implements MrBaseView {
 
@@ -357,14 +352,7 @@ public class MrLoginDialog extends MrBaseDialog implements MrBaseView {
         }
         final List<String> names = new ArrayList<String>(accounts.keySet());
         Collections.sort(names);
-        mAccountsLv.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, names) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                ((TextView) view).setTextColor(Color.parseColor("#333333"));
-                return view;
-            }
-        });
+        mAccountsLv.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, names));
         mAccountsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -510,10 +498,7 @@ public class MrLoginDialog extends MrBaseDialog implements MrBaseView {
     }
 
     /**
-     * 登录之后的实名与防沉迷检查，cb 只回调一次：
-     * 未实名时（MrQueryRealnameStatePresent 3000）排队实名弹窗；否则查询防沉迷状态
-     * （MrGetRealNameAntiStateModel），需要时排队防沉迷弹窗。
-     * 排队了不能离开的弹窗回调 true（暂停进入游戏），否则回调 false，服务器无法连接时回调 onFail。
+     * 登录后的实名和防沉迷检查：有不能关闭的弹窗时回调 true
      */
     public void onLoadFinish(final MrCallback<Boolean> cb) {
         final String uid = SharedPreferenceUtil.getUserId(mActivity);

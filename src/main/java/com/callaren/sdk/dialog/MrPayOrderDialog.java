@@ -21,10 +21,7 @@ import com.callaren.sdk.view.MrBaseView;
 import java.util.List;
 
 /**
- * 支付弹窗的共同部分: MrPayPresent 查询商品(4001)、下单(4002，订单记入 MrPayOrderDBHandler)，
- * 外部支付应用返回(requestCode 4004)时经 MrPayBack 重新查询订单。
- * 只有服务器的订单状态为已支付(state == 1)才回调 onSuccess；未支付关闭时回调 CANCEL_ERROR。
- * 回调只会被调用一次。
+ * 支付弹窗的共同部分: 查询商品、下单、查询订单状态，只回调一次
  */
 abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
 
@@ -47,19 +44,10 @@ abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
         this.mCallback = callback;
     }
 
-    /**
-     * 显示提示信息，空字符串表示清除
-     */
     protected abstract void showMsg(String msg);
 
-    /**
-     * 显示商品名称和价格
-     */
     protected abstract void showProduct(MrProduct product);
 
-    /**
-     * 订单已记录，打开支付
-     */
     protected abstract void onOrderPlaced(ResponsePlaceOrderData data);
 
     protected void showError(MrError error) {
@@ -71,7 +59,7 @@ abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
     }
 
     /**
-     * 关闭: 未下单直接取消；已下单则查询一次订单状态，已支付算成功，否则取消
+     * 关闭: 已下单时先查询一次订单状态
      */
     protected void onClose() {
         if (mAnswered) {
@@ -90,11 +78,6 @@ abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
         onClose();
     }
 
-    /**
-     * 向服务器查询订单状态
-     *
-     * @param closing 是否为关闭弹窗时的查询(未支付即回调取消)
-     */
     protected void checkOrderState(final boolean closing) {
         if (mAnswered || mChecking || TextUtils.isEmpty(mCno)) {
             return;
@@ -106,7 +89,7 @@ abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
             public void onSuccess(Boolean paid) {
                 mChecking = false;
                 dismissLoading();
-                if (paid != null && paid) {
+                if (paid) {
                     answerSuccess();
                 } else if (closing) {
                     answerFail(MrConstants.CANCEL_ERROR);
@@ -171,9 +154,6 @@ abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
         }
     }
 
-    /**
-     * 下单成功: 记录订单，设置外部支付返回的回调
-     */
     private void recordOrder(ResponsePlaceOrderData data) {
         mCno = data.getCno();
         mUid = mPayEntity.getUid();
@@ -191,9 +171,6 @@ abstract class MrPayOrderDialog extends MrBaseDialog implements MrBaseView {
         DataCacheHandler.setMrPayBack(mPayBack);
     }
 
-    /**
-     * 从商品列表中取 id 与订单商品一致的；没有时返回 null
-     */
     private static MrProduct findProduct(List<MrProduct> products, String productid) {
         if (products != null) {
             for (MrProduct p : products) {

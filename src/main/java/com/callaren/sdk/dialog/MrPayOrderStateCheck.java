@@ -13,9 +13,7 @@ import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.utils.MrLogger;
 
 /**
- * 支付弹窗用的订单状态查询(ac=orderState)。
- * 回调 onSuccess(true) 表示服务器确认已支付(data.state == 1)，onSuccess(false) 表示未支付；
- * 请求失败、返回码非 0 或签名不合法时回调 onFail。不经过 Present，结果直接交给回调。
+ * 查询订单是否已支付
  */
 class MrPayOrderStateCheck extends MrViewModel {
 
@@ -49,15 +47,11 @@ class MrPayOrderStateCheck extends MrViewModel {
     public void onOpSuccess(ResponseData responseData) {
         int state = ((ResponseOrderStateData) responseData).getState();
         MrLogger.d("order state : " + state);
-        if (mCallback != null) {
-            mCallback.onSuccess(state == ResponseOrderStateData.STATE_PAID);
-        }
+        mCallback.onSuccess(state == ResponseOrderStateData.STATE_PAID);
     }
 
     @Override
     public void onOpFail(MrError error) {
-        if (mCallback != null) {
-            mCallback.onFail(error);
-        }
+        mCallback.onFail(error);
     }
 }

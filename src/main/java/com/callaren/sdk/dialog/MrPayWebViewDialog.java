@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,14 +27,11 @@ import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.widget.MrPayIconView;
 
 /**
- * 收银台弹窗(布局 mr_pay_webview_dialog)。
- * 流程: 查询商品(4001) -> 选择支付方式 -> 下单(4002，订单记入 MrPayOrderDBHandler)
- * -> 在 WebView 中打开支付页面，外部支付应用以 requestCode 4004 启动，返回时经 MrPayBack 重新查询订单。
- * 订单状态与回调见 MrPayOrderDialog。
+ * 收银台: 选择支付方式，下单后在 WebView 中打开支付页面
  */
 public class MrPayWebViewDialog extends MrPayOrderDialog {
 
-    /** 外部支付应用的 requestCode，CommonMrSdk.onActivityResult 据此调用 MrPayBack */
+    // 外部支付应用的 requestCode
     public static final int PAY_REQUEST_CODE = 4004;
 
     private MrPayIconViewCheckUtil mCheckUtil;
@@ -80,7 +76,7 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
         mLoadingPb = (ProgressBar) findViewByName("mr_pay_loading_pb");
         mWebView = (WebView) findViewByName("mr_pay_webview");
 
-        // 支付方式: 默认选中上次使用的(SharedPreferenceUtil 中没有记录时为 alipay)
+        // 默认选中上次使用的支付方式
         mCheckUtil = new MrPayIconViewCheckUtil(mPayTypeLayout);
         mCheckUtil.reset(SharedPreferenceUtil.getPayType(mAct));
         if (TextUtils.isEmpty(mCheckUtil.getCheckedPaytype())) {
@@ -130,9 +126,6 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
         mPayPresent.queryItemInfo(mPayEntity.getProductid());
     }
 
-    /**
-     * 确认支付: 商品信息还没有取到时重新查询，否则按选中的支付方式下单
-     */
     private void onConfirm() {
         if (mProduct == null) {
             queryProduct();
@@ -157,9 +150,6 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
         onClose();
     }
 
-    /**
-     * 下单成功: 打开支付页面
-     */
     @Override
     protected void onOrderPlaced(ResponsePlaceOrderData data) {
         mCashierLayout.setVisibility(View.GONE);
@@ -169,8 +159,7 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
     }
 
     /**
-     * paydata 为网址时直接打开，否则取 paycode 中的网址；paydata 为 html 时按页面内容加载；
-     * 其它协议(如 alipays://、weixin://)交给外部应用
+     * 网址或 html 在 WebView 中打开，其它协议交给外部应用
      */
     private void loadPayPage(String paydata, String paycode) {
         if (isWebUrl(paydata)) {
@@ -195,9 +184,9 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
     }
 
     /**
-     * 打开外部支付应用，返回时(requestCode 4004)由 MrPayBack 重新查询订单
+     * 打开外部支付应用，返回时由 MrPayBack 重新查询订单
      */
-    private boolean openOutsidePay(String url) {
+    private void openOutsidePay(String url) {
         try {
             Intent intent;
             if (url.startsWith("intent:")) {
@@ -207,19 +196,14 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
             }
             DataCacheHandler.setMrPayBack(mPayBack);
             mAct.startActivityForResult(intent, PAY_REQUEST_CODE);
-            return true;
         } catch (ActivityNotFoundException e) {
             showMsg("未安装对应的支付应用");
         } catch (Exception e) {
             MrLogger.e("open pay app failed : " + e.getMessage());
             showMsg("无法打开支付应用");
         }
-        return false;
     }
 
-    /**
-     * 网页内的 http/https 链接在 WebView 中打开，其余协议交给外部支付应用
-     */
     private class PayWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -228,11 +212,6 @@ public class MrPayWebViewDialog extends MrPayOrderDialog {
             }
             openOutsidePay(url);
             return true;
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
     }
 

@@ -30,31 +30,21 @@ import com.callaren.sdk.view.MrBaseView;
 import java.io.File;
 
 /**
- * 版本更新弹窗(布局 mr_update_apk_dialog)。
- * "立即更新"绑定 DownloadService，initService 后由 binder.start(url) 下载；下载进度、暂停、失败、完成由
- * DownloadService 通过下面的公开字段和 setDownloadView/hideDialog 回写。
- * 暂停或失败后"继续下载"发送广播 com.callaren.updateApk.CONTINUE_DOWNLOAD，本弹窗收到后继续下载。
- * 强制更新(is_force_update == 1)不能关闭。
+ * 版本更新弹窗，由 DownloadService 下载
  */
 public class MrUpdateAPKDialog extends MrBaseDialog {
 
-    /** 继续下载的广播 action */
     public static final String ACTION_CONTINUE_DOWNLOAD = "com.callaren.updateApk.CONTINUE_DOWNLOAD";
 
-    /** 下载状态: 暂停或失败，可继续下载 */
+    // 下载状态: 暂停或失败、下载中、完成
     public static final int RESUME_DOWNLOAD = 1;
-    /** 下载状态: 下载中 */
     public static final int PROGRESS_DOWNLOAD = 2;
-    /** 下载状态: 下载完成，可安装 */
     public static final int FINISH_DOWNLOAD = 3;
 
-    /** 更新通知(由 DownloadService 设置) */
+    // 由 DownloadService 设置
     public Notification UpdateApkNotification;
-    /** 更新通知的 id */
     public int notificationId = 1001;
-    /** 下载进度条 */
     public ProgressBar progressBar_horizontal;
-    /** 下载进度文字，如 "35%" */
     public TextView progress_tv;
 
     private Activity mAct;
@@ -74,10 +64,6 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if (!(service instanceof DownloadService.ServiceBinder)) {
-                MrLogger.e("DownloadService binder not available");
-                return;
-            }
             mBinder = (DownloadService.ServiceBinder) service;
             mBinder.getService().initService(mAct, MrUpdateAPKDialog.this, getDownloadDir());
             mBinder.start(mUpdateData.getUrl());
@@ -143,7 +129,6 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
         mResumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 与通知栏相同，通过 CONTINUE_DOWNLOAD 广播继续下载
                 Intent intent = new Intent(ACTION_CONTINUE_DOWNLOAD);
                 intent.setPackage(mAct.getPackageName());
                 mAct.sendBroadcast(intent);
@@ -169,7 +154,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
     }
 
     /**
-     * 开始或继续下载: 首次绑定 DownloadService(绑定成功后开始)，已绑定时直接 start(url)
+     * 开始或继续下载，首次先绑定 DownloadService
      */
     private void startDownload() {
         setDownloadView(PROGRESS_DOWNLOAD);
@@ -189,18 +174,13 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
 
     private void pauseDownload() {
         if (mBinder != null) {
-            try {
-                mBinder.pause();
-            } catch (Exception e) {
-                // 下载任务已结束时没有可暂停的任务
-                MrLogger.e("pause download failed : " + e.getMessage());
-            }
+            mBinder.pause();
         }
         setDownloadView(RESUME_DOWNLOAD);
     }
 
     /**
-     * 安装: 使用下载完成时通知中的安装 Intent
+     * 使用通知中的安装 Intent
      */
     private void install() {
         if (UpdateApkNotification != null && UpdateApkNotification.contentIntent != null) {
@@ -223,11 +203,6 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
         return dir;
     }
 
-    /**
-     * 按下载状态切换按钮和进度条(可在任意线程调用)
-     *
-     * @param state RESUME_DOWNLOAD、PROGRESS_DOWNLOAD 或 FINISH_DOWNLOAD
-     */
     public void setDownloadView(final int state) {
         mAct.runOnUiThread(new Runnable() {
             @Override
@@ -246,7 +221,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
     }
 
     /**
-     * 下载完成时调用: 非强制更新关闭弹窗(通知栏可安装)；强制更新保留弹窗，显示安装按钮
+     * 下载完成: 强制更新时保留弹窗
      */
     public void hideDialog() {
         if (mForce) {
@@ -278,26 +253,18 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
     protected void onStop() {
         super.onStop();
         if (mReceiverRegistered) {
-            try {
-                mAct.unregisterReceiver(mContinueReceiver);
-            } catch (Exception e) {
-                MrLogger.e("unregister receiver failed : " + e.getMessage());
-            }
+            mAct.unregisterReceiver(mContinueReceiver);
             mReceiverRegistered = false;
         }
         if (mBound) {
-            try {
-                mAct.getApplicationContext().unbindService(mConnection);
-            } catch (Exception e) {
-                MrLogger.e("unbind DownloadService failed : " + e.getMessage());
-            }
+            mAct.getApplicationContext().unbindService(mConnection);
             mBound = false;
             mBinder = null;
         }
     }
 
     /**
-     * 初始化时调用: 向服务器查询是否需要更新(isForceUpdate)，需要时显示更新弹窗
+     * 查询是否需要更新
      */
     public static void check(final Activity act) {
         MrBasePresent present = new MrBasePresent() {
@@ -335,7 +302,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
     }
 
     /**
-     * is_force_update 为 0 时不更新；1 为强制更新，其它非 0 值为可关闭的更新。没有下载地址时不更新
+     * is_force_update: 0 不更新，1 强制更新
      */
     private static boolean needUpdate(ResposeIsForceUpdate updateData) {
         return updateData != null

@@ -62,10 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 用户中心弹窗(布局 mr_user_center_dialog)，由悬浮球打开。
- * 页签: 账号(用户名、绑定手机、微信公众号二维码、退出登录)、绑定手机、实名认证、消息、礼包(QQ会员)、客服。
- * 每个页签对应一个 present；task id: 100/101 用户信息与二维码，4002 绑定手机查询，4000/4001 绑定手机，
- * 0 实名提交，6001/6002 消息列表与详情；实名状态(3001)由 MrQueryRealnameStatePresent 直接调用 showRealNameAuth*。
+ * 用户中心，由悬浮球打开
  */
 public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
 
@@ -201,9 +198,6 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
         });
     }
 
-    /**
-     * 切换页签: 选中的页签高亮，只显示对应的页面，并加载该页的数据
-     */
     private void selectTab(String selected) {
         showMsg("");
         for (String tab : TABS) {
@@ -266,7 +260,7 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
     }
 
     /**
-     * 微信公众号二维码: 先取当天缓存(MrWxBitmapDBHandler，按 uid)，没有时向服务器查询(101)
+     * 微信公众号二维码: 先取缓存，没有时向服务器查询
      */
     private void loadWxCode() {
         if (TextUtils.isEmpty(mUid)) {
@@ -286,7 +280,7 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
     }
 
     /**
-     * 服务器返回的二维码: 图片地址时在后台下载，data:…;base64, 或纯 base64 时直接使用；成功后写入缓存
+     * 二维码是图片地址或 base64，成功后写入缓存
      */
     private void onWxCodeImage(final String image) {
         if (TextUtils.isEmpty(image)) {
@@ -348,9 +342,6 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
         }
     }
 
-    /**
-     * 退出登录: 通知游戏注册的登出回调，关闭用户中心
-     */
     private void logout() {
         MrCallback<Void> logoutCallback = DataCacheHandler.getLogoutCallback();
         if (logoutCallback != null) {
@@ -534,7 +525,6 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
     private void showMessageList(List<MrMessageEntity> list) {
         mMessageAdapter.setData(list);
         boolean empty = list == null || list.isEmpty();
-        mMessageEmptyTv.setText("暂无消息");
         mMessageEmptyTv.setVisibility(empty ? View.VISIBLE : View.GONE);
         mMessageLv.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
@@ -550,9 +540,6 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
         FloatingWindowManager.refreshMessageDot();
     }
 
-    /**
-     * 消息列表: 标题、摘要、时间，未读消息带红点(布局 mr_uc_message_item)
-     */
     private class MessageAdapter extends BaseAdapter {
         private final List<MrMessageEntity> mData = new ArrayList<MrMessageEntity>();
 
@@ -599,7 +586,7 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
     // ---------------------------------------------------------------- 礼包
 
     /**
-     * QQ 会员礼包: 取礼包地址后用浏览器打开，并隐藏悬浮球(onRestart 时由 CommonMrSdk 重新显示)
+     * QQ 会员礼包: 用浏览器打开，并隐藏悬浮球
      */
     private void requestQQVipGift() {
         // RequestQQVipData 需要已上报的角色和 init 参数
@@ -629,9 +616,6 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
         dismiss();
     }
 
-    /**
-     * MrQQVipModel 的结果
-     */
     private class GiftPresent implements MrBasePresent {
         @Override
         public void attachView(MrBaseView view) {

@@ -16,13 +16,10 @@ import com.callaren.sdk.present.pay.MrPayPresent;
 import com.callaren.sdk.utils.MrGifViewUtil;
 
 /**
- * 腾讯(YSDK)渠道的支付弹窗(布局 mr_ysdk_pay_dialog)。
- * 显示商品(4001)，确认后下单(4002，订单记入 MrPayOrderDBHandler)，之后按钮变为"我已完成支付"用来查询订单状态。
- * 订单状态与回调见 MrPayOrderDialog；提示信息通过 MrGifViewUtil.showTencentPayWarn 显示。
+ * 腾讯(YSDK)渠道的支付弹窗
  */
 public class MrYsdkPayDialog extends MrPayOrderDialog {
 
-    /** 下单时使用的支付类型 */
     private static final String PAY_TYPE_YSDK = "ysdk";
 
     private TextView mProductNameTv;
@@ -63,9 +60,6 @@ public class MrYsdkPayDialog extends MrPayOrderDialog {
         mPayPresent.queryItemInfo(mPayEntity.getProductid());
     }
 
-    /**
-     * 确认: 商品未取到时重新查询；未下单时下单；已下单时查询订单状态
-     */
     private void onConfirm() {
         if (mProduct == null) {
             mPayPresent.queryItemInfo(mPayEntity.getProductid());

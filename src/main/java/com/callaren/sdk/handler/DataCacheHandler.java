@@ -12,14 +12,11 @@ import com.callaren.sdk.entity.response.ResponseInitData;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 
 /**
- * 进程内的数据缓存：初始化参数与服务器开关、当前角色、登录状态、oaid、登出回调等.
- * Every switch reads false until the init answer is cached.
+ * 进程内的数据缓存
  */
 public class DataCacheHandler {
 
-    /**
-     * 登录时长上报的默认间隔（秒）
-     */
+    // 登录时长上报的默认间隔（秒）
     public static final long DEFAULT_UPLOAD_LOGIN_TIME = 300L;
 
     private static volatile MrInitEntity sInitEntity;
@@ -74,9 +71,6 @@ public class DataCacheHandler {
         return data != null && "1".equals(data.getIsUploadLoginOpen());
     }
 
-    /**
-     * 登录时长上报间隔，单位秒；未初始化或数值无效时为 300 秒
-     */
     public static long getUploadLoginTime() {
         ResponseInitData data = sResponseInitData;
         if (data == null || TextUtils.isEmpty(data.getUploadLoginTime())) {
@@ -110,9 +104,6 @@ public class DataCacheHandler {
 
     // ---------------- 用户 ----------------
 
-    /**
-     * 当前用户 id（保存在 SharedPreferences 的 "userid"）；AppContextHandler 未初始化时为 ""
-     */
     public static String getUserId() {
         Context context = AppContextHandler.getContext();
         if (context == null) {

@@ -75,8 +75,6 @@ public class DialogManager {
     }
 
     private boolean isCurrentShowing() {
-        // A dialog whose show() failed, or whose dismiss listener was replaced, no longer blocks
-        // the queue.
         return mCurrent != null && mCurrent.isShowing() && !isHostFinishing(mCurrent);
     }
 
@@ -96,14 +94,9 @@ public class DialogManager {
                     }
                 }
             });
-            try {
-                mCurrent = dialog;
-                dialog.show();
-                return;
-            } catch (Exception e) {
-                MrLogger.e("DialogManager: show dialog failed: " + e.getMessage());
-                mCurrent = null;
-            }
+            mCurrent = dialog;
+            dialog.show();
+            return;
         }
     }
 

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 保存已下单的订单（uid, cno），由 MrPayOrderStatusHandler 查询支付状态后删除.
- * One row per order number: inserting the same cno again replaces the row.
+ * 保存已下单的订单，由 MrPayOrderStatusHandler 查询支付状态后删除
  */
 public class MrPayOrderDBHandler extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;

@@ -14,11 +14,7 @@ import com.callaren.sdk.utils.NetworkUtil;
 import java.util.List;
 
 /**
- * Process-wide singleton that asks the server for the state of every order in
- * MrPayOrderDBHandler (ac=orderState) on a background thread, one pass per work() call.
- * A paid order hands its price (yuan) to the callback on the main thread and leaves the table;
- * a closed or unknown order leaves the table with onFail; an unpaid order or a failed query keeps
- * its row for the next pass and calls onFail.
+ * 在后台查询 MrPayOrderDBHandler 中每个订单的状态，已支付的把金额交给回调
  */
 public class MrPayOrderStatusHandler {
 
@@ -30,14 +26,10 @@ public class MrPayOrderStatusHandler {
     private volatile boolean isWorking;
 
     private MrPayOrderStatusHandler(Context context) {
-        Context app = context.getApplicationContext();
-        this.mCtx = app != null ? app : context;
+        this.mCtx = context.getApplicationContext();
         this.mDBHelper = new MrPayOrderDBHandler(mCtx);
     }
 
-    /**
-     * Only the first caller's context is kept; later contexts are ignored.
-     */
     public static MrPayOrderStatusHandler getInstance(Context context) {
         if (SINGLETON == null) {
             synchronized (MrPayOrderStatusHandler.class) {
@@ -77,8 +69,6 @@ public class MrPayOrderStatusHandler {
             for (MrPayOrderDBHandler.PayOrderEntity order : orders) {
                 checkOrder(order);
             }
-        } catch (Exception e) {
-            MrLogger.e("MrPayOrderStatusHandler failed: " + e.getMessage());
         } finally {
             isWorking = false;
         }

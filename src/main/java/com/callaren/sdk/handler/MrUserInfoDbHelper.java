@@ -11,9 +11,7 @@ import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 
 /**
- * 本地保存登录过的账号和上报过的角色.
- * accounts is keyed by uid and roles by (userid, serverid, roleid); an insert with the same key
- * replaces the row.
+ * 本地保存登录过的账号和上报过的角色
  */
 public class MrUserInfoDbHelper extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;

@@ -6,13 +6,10 @@ import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.present.MrBasePresent;
-import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.NetworkUtil;
 
 /**
- * 所有网络 Model 的基类：在后台线程发送 RequestData，在 UI 线程把返回的原始字符串交给
- * handleResponse，由子类解析后回调 onOpSuccess / onOpFail.
- * The presenter may be null (fire-and-forget models), so this class never touches mR2Present.
+ * 网络 Model 的基类：后台发送请求，UI 线程交给 handleResponse
  */
 public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> implements MrBaseModel {
 
@@ -26,17 +23,11 @@ public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> i
 
     @Override
     protected String doInBackground(RequestData... params) {
-        if (params == null || params.length == 0 || params[0] == null) {
-            MrLogger.e("MrViewModel: no request data");
-            return "";
-        }
-        // NetworkUtil answers "" on any failure.
         return NetworkUtil.doRequest(params[0]);
     }
 
     @Override
     protected void onPostExecute(String result) {
-        // Runs on the UI thread, and never after a successful cancelTask().
         handleResponse(result);
     }
 
@@ -46,7 +37,7 @@ public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> i
     }
 
     /**
-     * 只有任务尚未结束且是第一次取消时才返回 true；此后 handleResponse 不会再被调用.
+     * 任务尚未结束且第一次取消时返回 true
      */
     @Override
     public boolean cancelTask() {
@@ -57,9 +48,6 @@ public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> i
         return true;
     }
 
-    /**
-     * 解析服务器返回的数据（UI 线程），result 可能为空字符串
-     */
     protected abstract void handleResponse(String result);
 
     public abstract void onOpSuccess(ResponseData result);

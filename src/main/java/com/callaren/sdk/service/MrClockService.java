@@ -11,8 +11,7 @@ import com.callaren.sdk.handler.DataCacheHandler;
 import com.callaren.sdk.utils.MrLogger;
 
 /**
- * 在线时长上报的定时器：运行期间每隔 DataCacheHandler.getUploadLoginTime() 秒向本应用发送一次
- * MrClockBroadcastReceiver.ACTION 广播，由接收器上报 "playing".
+ * 在线时长上报的定时器：每隔 getUploadLoginTime() 秒发送一次广播，由 MrClockBroadcastReceiver 上报
  */
 public class MrClockService extends Service {
 
@@ -34,26 +33,11 @@ public class MrClockService extends Service {
     };
 
     public static void startService(Context context) {
-        if (context == null) {
-            return;
-        }
-        try {
-            context.startService(new Intent(context, MrClockService.class));
-        } catch (Exception e) {
-            // e.g. IllegalStateException when the app is in the background on Android 8+
-            MrLogger.e("MrClockService start failed: " + e.getMessage());
-        }
+        context.startService(new Intent(context, MrClockService.class));
     }
 
     public static void stopService(Context context) {
-        if (context == null) {
-            return;
-        }
-        try {
-            context.stopService(new Intent(context, MrClockService.class));
-        } catch (Exception e) {
-            MrLogger.e("MrClockService stop failed: " + e.getMessage());
-        }
+        context.stopService(new Intent(context, MrClockService.class));
     }
 
     @Override
@@ -64,7 +48,7 @@ public class MrClockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A second start keeps the running loop and its timing.
+        // 再次启动时保持原来的计时
         if (!mRunning) {
             mRunning = true;
             scheduleNext();
@@ -81,9 +65,7 @@ public class MrClockService extends Service {
     @Override
     public void onDestroy() {
         mRunning = false;
-        if (mHandler != null) {
-            mHandler.removeCallbacks(mTick);
-        }
+        mHandler.removeCallbacks(mTick);
         super.onDestroy();
     }
 

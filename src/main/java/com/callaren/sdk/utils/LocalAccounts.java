@@ -10,8 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 本地保存的账号列表（用户名和密码），以 JSON 数组文本保存在 SharedPreferences 中.<br/>
- * 格式：[{"username":"...","password":"..."}, ...]，最近使用的账号在最前面。
+ * 本地保存的账号列表: [{"username":"...","password":"..."}, ...]，最近使用的在最前面
  */
 public class LocalAccounts {
 
@@ -20,9 +19,6 @@ public class LocalAccounts {
 
     private final List<Account> accounts = new ArrayList<Account>();
 
-    /**
-     * @param serialized serialize() 的结果；null、"" 或无法解析时为空列表
-     */
     public LocalAccounts(String serialized) {
         if (TextUtils.isEmpty(serialized)) {
             return;
@@ -50,9 +46,6 @@ public class LocalAccounts {
         return accounts;
     }
 
-    /**
-     * 添加账号：同名账号先移除，新账号放在最前面
-     */
     public void addAccount(Account account) {
         if (account == null || TextUtils.isEmpty(account.username)) {
             return;
@@ -61,13 +54,7 @@ public class LocalAccounts {
         accounts.add(0, account);
     }
 
-    /**
-     * 按用户名移除账号（不比较密码）
-     */
     public void removeAccount(Account account) {
-        if (account == null || account.username == null) {
-            return;
-        }
         Iterator<Account> it = accounts.iterator();
         while (it.hasNext()) {
             if (account.username.equals(it.next().username)) {
@@ -91,9 +78,6 @@ public class LocalAccounts {
         return array.toString();
     }
 
-    /**
-     * 一个本地账号
-     */
     public static class Account {
         public String username;
         public String password;
@@ -101,11 +85,6 @@ public class LocalAccounts {
         public Account(String username, String password) {
             this.username = username;
             this.password = password;
-        }
-
-        @Override
-        public String toString() {
-            return "Account{username='" + username + "'}";
         }
     }
 }

@@ -7,9 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -32,11 +30,7 @@ import com.callaren.sdk.view.MrBaseView;
 import java.lang.ref.WeakReference;
 
 /**
- * 悬浮球管理(全部为静态方法)。
- * 悬浮球(布局 mr_float_view)加在游戏 Activity 的 android.R.id.content 上，可拖动，松手后贴边；
- * 名称为 init 返回的 floatName，init 返回的 logo 为 0 时不显示图标；
- * 点击打开用户中心(init 返回的用户中心开关打开时)；有新消息时显示红点(MrMessagePresent 6000)。
- * 同一时间只有一个悬浮球。
+ * 悬浮球：加在游戏 Activity 的内容上，点击打开用户中心，有新消息时显示红点
  */
 public class FloatingWindowManager {
 
@@ -50,7 +44,7 @@ public class FloatingWindowManager {
     }
 
     /**
-     * 在 Activity 上显示悬浮球；init 的悬浮球开关关闭时不显示。已在该 Activity 上时只是重新显示(并取消 hide())
+     * init 的悬浮球开关关闭时不显示
      */
     public static void show(final Activity act) {
         if (act == null || !DataCacheHandler.isFloatOpen()) {
@@ -65,9 +59,6 @@ public class FloatingWindowManager {
         });
     }
 
-    /**
-     * 记录游戏是否要求显示悬浮球；已有悬浮球时同时切换其可见性
-     */
     public static void setFloatShown(final boolean shown) {
         sFloatShown = shown;
         runOnMain(new Runnable() {
@@ -113,16 +104,13 @@ public class FloatingWindowManager {
     }
 
     /**
-     * 点击七鱼通知时打开客服: 先查询当前用户的资料(累计充值)，再由 MrQueryAccountInfoModel 打开客服窗口
+     * 点击七鱼通知时: 查询累计充值后打开客服
      */
     public static void handleUnicornNotification(Activity act) {
         String uid = DataCacheHandler.getUserId();
         new MrQueryAccountInfoModel(act, null, new RequestAccountInfoData(act, uid)).executeTask();
     }
 
-    /**
-     * 重新查询是否有新消息，更新悬浮球上的红点
-     */
     public static void refreshMessageDot() {
         final View floatView = sFloatView;
         if (floatView == null) {
@@ -183,7 +171,6 @@ public class FloatingWindowManager {
                 }
             }
         });
-        floatView.setOnTouchListener(new FloatTouchListener(act));
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -227,9 +214,6 @@ public class FloatingWindowManager {
         }
     }
 
-    /**
-     * 接收"是否有新消息"(6000)的结果，显示或隐藏红点
-     */
     private static class RedDotView implements MrBaseView {
         @Override
         public void showLoading() {
@@ -254,83 +238,6 @@ public class FloatingWindowManager {
         @Override
         public void onPresentError(int task, MrError error) {
             MrLogger.d("query new message failed : " + (error == null ? "" : error.getMsg()));
-        }
-    }
-
-    /**
-     * 拖动悬浮球，松手时贴到较近的左右边；没有拖动时当作点击
-     */
-    private static class FloatTouchListener implements View.OnTouchListener {
-        private final int mTouchSlop;
-        private float mDownX;
-        private float mDownY;
-        private float mStartTx;
-        private float mStartTy;
-        private boolean mDragging;
-
-        FloatTouchListener(Context ctx) {
-            mTouchSlop = ViewConfiguration.get(ctx).getScaledTouchSlop();
-        }
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    mDownX = event.getRawX();
-                    mDownY = event.getRawY();
-                    mStartTx = v.getTranslationX();
-                    mStartTy = v.getTranslationY();
-                    mDragging = false;
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    float dx = event.getRawX() - mDownX;
-                    float dy = event.getRawY() - mDownY;
-                    if (!mDragging && (Math.abs(dx) > mTouchSlop || Math.abs(dy) > mTouchSlop)) {
-                        mDragging = true;
-                    }
-                    if (mDragging) {
-                        moveTo(v, mStartTx + dx, mStartTy + dy);
-                    }
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (mDragging) {
-                        stickToEdge(v);
-                    } else {
-                        v.performClick();
-                    }
-                    return true;
-                default:
-                    return true;
-            }
-        }
-
-        /**
-         * 移动到给定位移，但不超出父布局
-         */
-        private void moveTo(View v, float tx, float ty) {
-            View parent = (View) v.getParent();
-            if (parent != null) {
-                float minTx = -v.getLeft();
-                float maxTx = parent.getWidth() - v.getWidth() - v.getLeft();
-                float minTy = -v.getTop();
-                float maxTy = parent.getHeight() - v.getHeight() - v.getTop();
-                tx = Math.max(minTx, Math.min(tx, maxTx));
-                ty = Math.max(minTy, Math.min(ty, maxTy));
-            }
-            v.setTranslationX(tx);
-            v.setTranslationY(ty);
-        }
-
-        private void stickToEdge(View v) {
-            View parent = (View) v.getParent();
-            if (parent == null) {
-                return;
-            }
-            float centerX = v.getLeft() + v.getTranslationX() + v.getWidth() / 2f;
-            float tx = centerX < parent.getWidth() / 2f
-                    ? -v.getLeft()
-                    : parent.getWidth() - v.getWidth() - v.getLeft();
-            v.animate().translationX(tx).setDuration(150).start();
         }
     }
 }

@@ -6,8 +6,7 @@ import com.callaren.common.entity.pojo.ThirdPayInfo;
 import com.callaren.sdk.entity.request.RequestData;
 
 /**
- * 描述:第三方渠道支付结果上报的基类。各渠道子类在buildRequestParams中加入自己的字段，
- * 并通过getThirdPayInfo交出支付信息，CommonMrSdk会在发送前向其中填入联运订单号cno。
+ * 第三方渠道支付结果上报的基类
  */
 public abstract class ThirdPayResultEntity extends RequestData {
 

@@ -13,13 +13,11 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 所有接口返回数据的基类.<br/>
- * 返回体格式：{"code":int,"msg":String,"data":{...},"sign":String}。
- * 构造时解析公共字段，再把 data 对象（缺失时为空对象）交给子类的 parseData。
+ * 接口返回数据的基类: {"code":int,"msg":String,"data":{...},"sign":String}
  */
 public abstract class ResponseData {
 
-    /** 与 RequestData 签名时使用的同一个盐值 */
+    // 与 RequestData 相同的盐值
     private static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
 
     private int code = -1;
@@ -33,15 +31,13 @@ public abstract class ResponseData {
                 JSONObject json = new JSONObject(response);
                 code = json.optInt("code", -1);
                 msg = json.optString("msg");
-                sign = json.has("sign") ? json.optString("sign") : null;
+                sign = json.optString("sign");
                 JSONObject dataJSON = json.optJSONObject("data");
                 if (dataJSON != null) {
                     data = dataJSON;
                 }
             } catch (Exception e) {
-                // 不是 JSON：按失败处理
                 MrLogger.e("response is not json: " + e.getMessage());
-                code = -1;
             }
         }
         try {
@@ -51,28 +47,21 @@ public abstract class ResponseData {
         }
     }
 
-    /**
-     * 解析 data 对象，data 不会为 null
-     */
     protected abstract void parseData(JSONObject data);
 
     /**
-     * 返回码：0 为成功；返回体为空或不是 JSON 时为 -1
+     * 返回体为空或不是 JSON 时为 -1
      */
     public int getCode() {
         return code;
     }
 
-    /**
-     * 服务器返回的提示信息
-     */
     public String getMsg() {
         return msg;
     }
 
     /**
-     * 校验返回数据的签名：data 中除 sign 之外的字段按键名排序，依次拼接其值，再加上盐值，
-     * MD5 后与顶层的 sign 比较。没有 sign 时返回 false。
+     * data 中除 sign 外的值按键名排序拼接，加盐后 MD5，与 sign 比较
      */
     public boolean validateSign() {
         if (TextUtils.isEmpty(sign)) {
@@ -100,9 +89,6 @@ public abstract class ResponseData {
         return valid;
     }
 
-    /**
-     * 服务器时间（data.time），没有时为空字符串
-     */
     public String getTime() {
         return data.optString("time");
     }

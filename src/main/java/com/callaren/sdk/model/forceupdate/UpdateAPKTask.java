@@ -13,22 +13,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载 APK 的异步任务：把 url 下载到指定目录，已有同名文件时用 Range 续传.
- * Progress goes to listener.onProgress(percent); the end to onSuceessed(file) or onFailed(reason);
- * a cancel with isPause set reports pause(progress).
+ * 下载 APK 的异步任务，已有同名文件时用 Range 续传
  */
 public class UpdateAPKTask extends AsyncTask<String, Integer, Integer> {
 
-    public static final int TYPE_SUCCESS = 0;
-    public static final int TYPE_FAILED = 1;
-    public static final int TYPE_PAUSED = 2;
-    public static final int TYPE_CANCELED = 3;
+    private static final int TYPE_SUCCESS = 0;
+    private static final int TYPE_FAILED = 1;
 
     private static final String DEFAULT_FILE_NAME = "update.apk";
 
-    /**
-     * 置为 true 后 cancel(true)，表示暂停而不是放弃
-     */
+    // 置为 true 后 cancel(true)，表示暂停
     public volatile boolean isPause;
 
     private DownloadListener listener;
@@ -44,19 +38,7 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        if (params == null || params.length == 0 || params[0] == null || params[0].length() == 0) {
-            failReason = "download url is empty";
-            return TYPE_FAILED;
-        }
         String url = params[0];
-        if (downloadDir == null) {
-            failReason = "download directory is null";
-            return TYPE_FAILED;
-        }
-        if (!downloadDir.exists() && !downloadDir.mkdirs()) {
-            failReason = "cannot create " + downloadDir;
-            return TYPE_FAILED;
-        }
         downloadFile = new File(downloadDir, fileNameOf(url));
         long downloaded = downloadFile.exists() ? downloadFile.length() : 0;
 
@@ -99,7 +81,7 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Integer> {
             int n;
             while ((n = in.read(buffer)) != -1) {
                 if (isCancelled()) {
-                    return isPause ? TYPE_PAUSED : TYPE_CANCELED;
+                    return TYPE_FAILED;
                 }
                 out.write(buffer, 0, n);
                 downloaded += n;
@@ -115,9 +97,6 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Integer> {
             publishProgressIfChanged(100);
             return TYPE_SUCCESS;
         } catch (Exception e) {
-            if (isCancelled()) {
-                return isPause ? TYPE_PAUSED : TYPE_CANCELED;
-            }
             MrLogger.e("UpdateAPKTask download failed: " + e);
             failReason = e.getClass().getSimpleName() + ": " + e.getMessage();
             return TYPE_FAILED;
@@ -139,43 +118,27 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (listener != null && values != null && values.length > 0) {
-            listener.onProgress(values[0]);
-        }
+        listener.onProgress(values[0]);
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        if (listener == null) {
-            return;
-        }
-        switch (result) {
-            case TYPE_SUCCESS:
-                listener.onSuceessed(downloadFile);
-                break;
-            case TYPE_PAUSED:
-                listener.pause(lastProgress);
-                break;
-            case TYPE_CANCELED:
-                MrLogger.d("UpdateAPKTask canceled");
-                break;
-            default:
-                listener.onFailed(failReason == null ? "download failed" : failReason);
-                break;
+        if (result == TYPE_SUCCESS) {
+            listener.onSuceessed(downloadFile);
+        } else {
+            listener.onFailed(failReason);
         }
     }
 
     @Override
     protected void onCancelled(Integer result) {
-        if (isPause && listener != null) {
+        if (isPause) {
             listener.pause(lastProgress);
-        } else {
-            MrLogger.d("UpdateAPKTask canceled");
         }
     }
 
     /**
-     * url 路径的最后一段作为文件名，取不到时用 update.apk
+     * url 路径的最后一段，取不到时用 update.apk
      */
     private static String fileNameOf(String url) {
         String path = url;

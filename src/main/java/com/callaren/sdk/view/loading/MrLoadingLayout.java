@@ -7,7 +7,6 @@ import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.present.loading.MrLoadingPresent;
-import com.callaren.sdk.utils.MrLogger;
 import com.callaren.sdk.utils.ResourceUtil;
 import com.callaren.sdk.view.MrBaseView;
 import com.callaren.sdk.widget.MrLoadingView;
@@ -59,21 +58,13 @@ public class MrLoadingLayout<T> implements MrBaseView {
                 }
             });
         }
-        try {
-            mLoadingView.show();
-        } catch (Exception e) {
-            MrLogger.e("MrLoadingLayout show loading failed: " + e.getMessage());
-        }
+        mLoadingView.show();
     }
 
     @Override
     public void dismissLoading() {
         if (mLoadingView != null && mLoadingView.isShowing()) {
-            try {
-                mLoadingView.dismiss();
-            } catch (Exception e) {
-                MrLogger.e("MrLoadingLayout dismiss loading failed: " + e.getMessage());
-            }
+            mLoadingView.dismiss();
         }
     }
 

@@ -19,9 +19,7 @@ import com.callaren.sdk.utils.SharedPreferenceUtil;
 import com.callaren.sdk.view.MrBaseView;
 
 /**
- * 防沉迷弹窗的内容（布局 mr_anti_addiction_layout）.
- * ANTI：防沉迷提示，hasExit 时有返回按钮，否则只能退出游戏；
- * ANTI_REALNAME：提示加实名认证表单（MrRealnamePresent 提交，task 0），hasExitRealname 时可关闭。
+ * 防沉迷弹窗的内容：防沉迷提示，或加上实名认证表单
  */
 public class MrAntiAddictionLayout extends FrameLayout implements MrBaseView {
 
