@@ -45,17 +45,8 @@ public class LoginReportTask extends MrViewModel {
     }
 
     @Override
-    public void onOpSuccess(ResponseData data) {
-        if (mR2Present != null) {
-            mR2Present.onModelSuccess(data);
-        }
-    }
-
-    @Override
     public void onOpFail(MrError error) {
         MrLogger.d("login report failed: " + error.getMsg());
-        if (mR2Present != null) {
-            mR2Present.onModelFail(error);
-        }
+        super.onOpFail(error);
     }
 }

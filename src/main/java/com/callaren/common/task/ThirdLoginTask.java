@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
-import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.entity.response.ResponseLoginData;
 import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.present.MrBasePresent;
@@ -41,19 +40,5 @@ public class ThirdLoginTask extends MrViewModel {
         }
         MrLogger.d("third login successfully, uid: " + loginData.getUid());
         this.onOpSuccess(loginData);
-    }
-
-    @Override
-    public void onOpSuccess(ResponseData data) {
-        if (mR2Present != null) {
-            mR2Present.onModelSuccess(data);
-        }
-    }
-
-    @Override
-    public void onOpFail(MrError error) {
-        if (mR2Present != null) {
-            mR2Present.onModelFail(error);
-        }
     }
 }

@@ -6,7 +6,6 @@ import com.callaren.common.entity.response.ThirdResponsePayData;
 import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
-import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.present.MrBasePresent;
 import com.callaren.sdk.utils.MrLogger;
@@ -39,19 +38,5 @@ public class ThirdPayRequestTask extends MrViewModel {
         }
         MrLogger.d("third pay request successfully, cno: " + payData.getCno());
         this.onOpSuccess(payData);
-    }
-
-    @Override
-    public void onOpSuccess(ResponseData data) {
-        if (mR2Present != null) {
-            mR2Present.onModelSuccess(data);
-        }
-    }
-
-    @Override
-    public void onOpFail(MrError error) {
-        if (mR2Present != null) {
-            mR2Present.onModelFail(error);
-        }
     }
 }

@@ -43,17 +43,8 @@ public class ThirdPayResultTask extends MrViewModel {
     }
 
     @Override
-    public void onOpSuccess(ResponseData data) {
-        if (mR2Present != null) {
-            mR2Present.onModelSuccess(data);
-        }
-    }
-
-    @Override
     public void onOpFail(MrError error) {
         MrLogger.d("third pay result report failed: " + error.getMsg());
-        if (mR2Present != null) {
-            mR2Present.onModelFail(error);
-        }
+        super.onOpFail(error);
     }
 }

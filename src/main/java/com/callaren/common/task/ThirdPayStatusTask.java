@@ -7,7 +7,6 @@ import com.callaren.common.entity.response.ThirdPayStatusData;
 import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestData;
-import com.callaren.sdk.entity.response.ResponseData;
 import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.present.MrBasePresent;
 import com.callaren.sdk.utils.MrLogger;
@@ -41,19 +40,5 @@ public class ThirdPayStatusTask extends MrViewModel {
         }
         MrLogger.d("third pay status: " + statusData.getStatus());
         this.onOpSuccess(statusData);
-    }
-
-    @Override
-    public void onOpSuccess(ResponseData data) {
-        if (mR2Present != null) {
-            mR2Present.onModelSuccess(data);
-        }
-    }
-
-    @Override
-    public void onOpFail(MrError error) {
-        if (mR2Present != null) {
-            mR2Present.onModelFail(error);
-        }
     }
 }

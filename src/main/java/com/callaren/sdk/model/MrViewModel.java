@@ -50,7 +50,18 @@ public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> i
 
     protected abstract void handleResponse(String result);
 
-    public abstract void onOpSuccess(ResponseData result);
+    /**
+     * 默认把结果交给 present（present 可以为 null）
+     */
+    public void onOpSuccess(ResponseData result) {
+        if (mR2Present != null) {
+            mR2Present.onModelSuccess(result);
+        }
+    }
 
-    public abstract void onOpFail(MrError error);
+    public void onOpFail(MrError error) {
+        if (mR2Present != null) {
+            mR2Present.onModelFail(error);
+        }
+    }
 }
