@@ -793,8 +793,9 @@ public class CommonMrSdk {
             if (isThirdly(activity)) {
                 //第三方初始化
                 getSdkApi(activity).init(activity, initEntity, callback);
+            } else {
+                callback.onSuccess(data);
             }
-            callback.onSuccess(data);
             MrUpdateAPKDialog.check(activity);
             CommonMrAdSdk.getInstance().activateApp(activity);
             // Replays onCreate, onStart and onResume, because calls made by the host before init

@@ -91,6 +91,7 @@ public class MrSDK {
                                 new MrYsdkPayDialog(activity, entity, callback).show();
                             }
                         });
+                        timer.cancel();
                     }
                 }, 2500);
                 // Return here so the web view dialog is not shown as well.
@@ -391,9 +392,10 @@ public class MrSDK {
     public void pay(final Activity activity, final MrPayEntity entity, final MrCallback<Void> callback) {
         MrLogger.d("pay() is called in the thread = " + Thread.currentThread().getId());
         MrLogger.d("pay() data = " + entity.toString());
-        // An invalid entity ends the call here, and the callback is not called.
+        // An invalid entity ends the call here with a failure.
         if (!entity.isValid()) {
             MrLogger.e("mrPayEntity is not valid");
+            callback.onFail(new MrError(-1, "mrPayEntity is not valid"));
             return;
         }
         // The charge-state request must succeed before any pay dialog opens. The response body is

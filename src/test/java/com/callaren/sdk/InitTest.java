@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.callaren.TestSupport;
+import com.callaren.common.CommonMrSdk;
+import com.callaren.common.api.SdkApi;
 import com.callaren.example.GameActivity;
+import com.callaren.sdk.callback.MrCallback;
 import com.callaren.sdk.dialog.MrSplashDialog;
 import com.callaren.sdk.handler.DataCacheHandler;
 import com.callaren.stub.server.StubServer;
@@ -19,6 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +69,31 @@ public class InitTest {
                 return !splash.isShowing();
             }
         });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onAChannelPlatformTheGameHearsOfInitOnceFromTheChannel() throws Exception {
+        TestSupport.setMetaData("MR_PLATFORM", "tencent");
+        // a channel module's SdkApi, which answers its init as a channel SDK does
+        SdkApi channel = (SdkApi) Proxy.newProxyInstance(SdkApi.class.getClassLoader(), new Class<?>[]{SdkApi.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("init")) {
+                            ((MrCallback<Void>) args[2]).onSuccess(null);
+                        }
+                        return method.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+        Field apis = CommonMrSdk.class.getDeclaredField("apiMap");
+        apis.setAccessible(true);
+        ((Map<String, SdkApi>) apis.get(CommonMrSdk.getInstance())).put("tencent", channel);
+
+        GameActivity game = TestSupport.startGame();
+        TestSupport.waitForEvent(game, "afterInitSDK");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(game.adapter.events, "afterInitSDK"));
     }
 
     @Test

@@ -201,6 +201,9 @@ public class LoginTest {
     public void findThePasswordThenLogInWithTheNewOne() throws Exception {
         String uid = StubServer.createAccount("dave", "oldpass1");
         StubServer.setPhone(uid, "13800000004");
+        // the device's saved player is someone else, who keeps his saved password
+        SharedPreferenceUtil.putUsername(game, "erin");
+        SharedPreferenceUtil.putAccounts(game, new LocalAccounts.Account("erin", "erinpass1"));
         Dialog dialog = openLogin(game);
         click(dialog, "mr_login_forget_tv");
         type(dialog, "mr_findpwd_phone_et", "13800000004");
@@ -212,6 +215,7 @@ public class LoginTest {
         StubServer.Recorded r2 = StubServer.lastRequest("user", "login");
         assertEquals("13800000004", r2.params.get("username"));
         assertEquals("newpass1", Protocol.decryptPassword(r2.params.get("password")));
+        assertEquals("erinpass1", SharedPreferenceUtil.getAccountsMap(game).get("erin"));
     }
 
     @Test

@@ -130,6 +130,10 @@ public class UserCenterTest {
         assertEquals("未绑定(点击绑定)", TestSupport.text(uc, "mr_uc_phone_tv"));
         waitForVisible(uc, "mr_uc_wx_code_ll");
         assertTrue(new MrWxBitmapDBHandler(game).getColumnBitmapString(uid) != null);
+        // A code asked for just before closing comes back to the closed user center.
+        TestSupport.view(uc, "mr_uc_phone_tv").performClick();
+        TestSupport.type(uc, "mr_uc_bind_phone_et", "13800138001");
+        TestSupport.view(uc, "mr_uc_bind_get_code_btn").performClick();
         // Opened again, the user center takes the code from the day's cache.
         uc.dismiss();
         ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").performClick();
@@ -156,11 +160,21 @@ public class UserCenterTest {
 
     @Test
     public void theRealnamePageSubmitsTheFormThenShowsSuccess() {
-        final Dialog uc = openUserCenter("real01", false);
+        Dialog first = openUserCenter("real01", false);
+        TestSupport.view(first, "mr_uc_tab_realname").performClick();
+        waitForVisible(first, "mr_uc_realname_form_ll");
+        // A refused form closed at once: its answer comes back to the closed user center.
+        String idcard = IdCard.makeForAge(20);
+        TestSupport.type(first, "mr_uc_realname_name_et", "王小明");
+        TestSupport.type(first, "mr_uc_realname_idcard_et", idcard.substring(0, 17) + (idcard.endsWith("0") ? "1" : "0"));
+        TestSupport.view(first, "mr_uc_realname_submit_btn").performClick();
+        first.dismiss();
+        ResourceUtil.findViewByName(game.getWindow().getDecorView(), "mr_float_root_fl").performClick();
+        final Dialog uc = ShadowDialog.getLatestDialog();
         TestSupport.view(uc, "mr_uc_tab_realname").performClick();
         waitForVisible(uc, "mr_uc_realname_form_ll");
         TestSupport.type(uc, "mr_uc_realname_name_et", "王小明");
-        TestSupport.type(uc, "mr_uc_realname_idcard_et", IdCard.makeForAge(20));
+        TestSupport.type(uc, "mr_uc_realname_idcard_et", idcard);
         TestSupport.view(uc, "mr_uc_realname_submit_btn").performClick();
         waitForVisible(uc, "mr_uc_realname_result_ll");
         assertEquals("已完成实名认证", TestSupport.text(uc, "mr_uc_realname_state_tv"));

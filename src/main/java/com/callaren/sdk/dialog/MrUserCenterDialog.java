@@ -760,11 +760,12 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
         if (mCodeCountDown != null) {
             mCodeCountDown.cancel();
         }
-        // MrBindPhonePresent 和 MrRealnamePresent 回调时不检查是否已绑定 view，所以不解绑，由 mClosed 忽略结果
         if (mUserDetailPresent != null) {
             mUserDetailPresent.detachView(this);
             mWxCodePresent.detachView(this);
             mGetBindPhonePresent.detachView(this);
+            mBindPhonePresent.detachView(this);
+            mRealnamePresent.detachView(this);
             mMessagePresent.detachView(this);
         }
     }

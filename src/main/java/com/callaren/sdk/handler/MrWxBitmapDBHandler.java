@@ -50,8 +50,9 @@ public class MrWxBitmapDBHandler extends SQLiteOpenHelper {
         contentValues.put(COLUMN_LAST_TIME, System.currentTimeMillis());
         contentValues.put(COLUMN_BITMAP_STRING, bitmapStr);
 
-        // Only the id column is a key and no id is supplied, so each call adds a new row instead
-        // of replacing one; replace returns -1 on error.
+        // Only the id column is a key, so the uid's old rows are deleted first to keep one entry
+        // per uid; replace returns -1 on error.
+        db.delete(TABLE_NAME, COLUMN_NAME_UID + "=?", new String[]{uid});
         boolean success = db.replace(TABLE_NAME, null, contentValues) != -1;
         if (success)
             MrLogger.d("insert Wx bitmap to DB success");
@@ -64,8 +65,7 @@ public class MrWxBitmapDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, "uid=?", new String[]{uid}, null, null, null);
         String bitmapStr = null;
-        // Every row for the uid is scanned and the last fresh one wins; null comes back when there
-        // are none or all are stale.
+        // The uid's row is returned while fresh; null comes back when there is none or it is stale.
         while (cursor.moveToNext()) {
             long lastTime = cursor.getLong(cursor.getColumnIndex(COLUMN_LAST_TIME));
             long curTime = System.currentTimeMillis();
@@ -73,6 +73,7 @@ public class MrWxBitmapDBHandler extends SQLiteOpenHelper {
             if (curTime - lastTime < 24 * 60 * 60 * 1000)
                 bitmapStr = cursor.getString(cursor.getColumnIndex(COLUMN_BITMAP_STRING));
         }
+        cursor.close();
         return bitmapStr;
     }
 }

@@ -19,6 +19,8 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 
+import org.json.JSONObject;
+
 import java.util.Formatter;
 
 public class MrQiyuSdk {
@@ -130,19 +132,21 @@ public class MrQiyuSdk {
         }
 
         Formatter userInfoNoDealerFormatter = new Formatter();
-        // The five %s slots take, in order, username, gamename, serverId, rolename and totalPay.
+        // The five %s slots take, in order, username, gamename, serverId, rolename and totalPay, each
+        // quoted and escaped as a JSON string.
         userInfoNoDealerFormatter.format(
                 "[\n" +
                         "{\"key\":\"real_name\", \"value\":\"\", \"hidden\":true},\n" +
                         "{\"key\":\"mobile_phone\", \"hidden\":true},\n" +
                         "{\"key\":\"email\", \"value\":\"\", \"hidden\":true},\n" +
                         "{\"key\":\"avatar\", \"value\": \"https://qiyukf.com/def_avatar.png\"},\n" +
-                        "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"%s\"},\n" +
-                        "{\"index\":1, \"key\":\"gamename\", \"label\":\"游戏名\", \"value\":\"%s\"},\n" +
-                        "{\"index\":2, \"key\":\"serverid\", \"label\":\"服务器ID\", \"value\":\"%s\"},\n" +
-                        "{\"index\":3, \"key\":\"rolename\", \"label\":\"角色名\", \"value\":\"%s\"},\n" +
-                        "{\"index\":4, \"key\":\"totalpay\", \"label\":\"充值总额\", \"value\":\"%s\"}]",
-                username, gamename, serverId, rolename, totalPay);
+                        "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":%s},\n" +
+                        "{\"index\":1, \"key\":\"gamename\", \"label\":\"游戏名\", \"value\":%s},\n" +
+                        "{\"index\":2, \"key\":\"serverid\", \"label\":\"服务器ID\", \"value\":%s},\n" +
+                        "{\"index\":3, \"key\":\"rolename\", \"label\":\"角色名\", \"value\":%s},\n" +
+                        "{\"index\":4, \"key\":\"totalpay\", \"label\":\"充值总额\", \"value\":%s}]",
+                JSONObject.quote(username), JSONObject.quote(gamename), JSONObject.quote(serverId),
+                JSONObject.quote(rolename), JSONObject.quote(totalPay));
         userInfo.data = userInfoNoDealerFormatter.toString();//拼成json
         // The chat opens whether or not setting the profile succeeds.
         Unicorn.setUserInfo(userInfo, new RequestCallback<Void>() {

@@ -3,6 +3,7 @@ package com.callaren.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,13 +41,15 @@ public class AppFileHelper {
 		try {
 			fis = context.openFileInput(saveFileName);
 			byte []buf = new byte [512];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while(true) {
 				int len = fis.read(buf);
 				if(len <= -1) {
 					break;
 				}
-				content += new String(buf, 0, len, "utf-8");
+				bytes.write(buf, 0, len);
 			}
+			content = bytes.toString("utf-8");
 		}catch(Exception e) {
 			content = "";
 			e.printStackTrace();

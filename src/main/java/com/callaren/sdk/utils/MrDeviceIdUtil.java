@@ -187,7 +187,7 @@ public class MrDeviceIdUtil {
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 appNameList.add(mPackageManager.getApplicationLabel(info)
                         .toString());
-            } else if ((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1) {
+            } else if ((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                 appNameList.add(mPackageManager.getApplicationLabel(info)
                         .toString());
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,9 +50,11 @@ public class SdCardFileHelper {
                     fs = new FileInputStream(file);
                     byte[] buffer = new byte[512];
                     int len = 0;
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((len = fs.read(buffer)) > -1) {
-                        content += new String(buffer, 0, len, "utf-8");
+                        bytes.write(buffer, 0, len);
                     }
+                    content = bytes.toString("utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -174,6 +174,6 @@ public class SharedPreferenceUtil {
 
 	public static void setBindWarnPopupTime(Context context, long time) {
 		SharedPreferenceUtil.putString2(context, "bind_warn_pop_time",
-				String.valueOf(System.currentTimeMillis()));
+				String.valueOf(time));
 	}
 }

@@ -162,7 +162,7 @@ public class SDKmaoerAdapter extends BaseAdapter {
     public void pay(final Activity activity, FsOrderInfo orderInfo, GameRoleInfo roleInfo, JSONObject jsPayArgs) {
         try {
 
-            // throws JSONException when vip_type is missing, which cancels the payment
+            // throws JSONException when vip_type is missing, which fails the payment
             jsPayArgs.getString("vip_type");
 
             String productid = orderInfo.getGoodsId();//"1"
@@ -208,6 +208,7 @@ public class SDKmaoerAdapter extends BaseAdapter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            afterPaySDKFailed(-1, e.getMessage());
         }
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -131,7 +132,7 @@ public class PayTest {
     }
 
     @Test
-    public void anOrderWithoutVipTypeOrAFieldItNeedsGoesNowhere() throws Exception {
+    public void anOrderWithoutVipTypeOrAFieldItNeedsFailsAtOnce() throws Exception {
         GameActivity game = TestSupport.startLoggedIn("payer4");
         GameRoleInfo role = new GameRoleInfo(3, "10", "role1", "勇者", "5", "0");
         game.adapter.pay(game, new FsOrderInfo("1", "bill-1", ""), role, new JSONObject());
@@ -140,10 +141,13 @@ public class PayTest {
                 new JSONObject().put("vip_type", "0"));
         TestSupport.pay(game, "4");
 
-        // only the last, whole order reached the charge check
+        // only the last, whole order reached the charge check; each other one failed
         assertEquals(1, StubServer.requests("extend", "getChargeState").size());
         assertEquals("4", StubServer.lastRequest("extend", "getChargeState").params.get("productId"));
-        assertFalse(game.adapter.events.toString().contains("afterPaySDK"));
+        List<String> events = game.adapter.events.subList(game.adapter.events.size() - 3, game.adapter.events.size());
+        assertEquals(Arrays.asList("afterPaySDKFailed:-1:No value for vip_type", "afterPaySDKFailed:-1:mrPayEntity is not valid",
+                "afterPaySDKFailed:-1:mrPayEntity is not valid"), events);
+        assertFalse(game.adapter.events.contains("afterPaySDK"));
     }
 
     @Test

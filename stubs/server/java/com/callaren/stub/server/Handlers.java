@@ -64,7 +64,8 @@ final class Handlers {
         switch (route) {
             case "user/init":
                 r.require("gameid", "游戏ID");
-                return obj("isLoginOpen", 1, "isGiftOpen", 1, "isFloatOpen", s.isFloatOpen, "isCenterOpen", s.isCenterOpen,
+                // a channel platform keeps its channel SDK; "mrgame" uses the SDK's own
+                return obj("isLoginOpen", "mrgame".equals(r.p("platform")) ? 1 : 0, "isGiftOpen", 1, "isFloatOpen", s.isFloatOpen, "isCenterOpen", s.isCenterOpen,
                         "floatName", s.floatName, "logo", s.logo, "isUploadLoginOpen", s.isUploadLoginOpen,
                         "uploadLoginTime", String.valueOf(s.uploadLoginTime));
             case "user/register":

@@ -28,6 +28,9 @@ public class MrGDTActionSDK implements ActionApi {
      */
     public static final int REQUEST_READ_PHONE_STATE = 1;
 
+    /** The phone-state permission is asked for once, so a denial does not bring the prompt back on resume. */
+    private boolean mPhoneStateAsked;
+
     @Override
     public void init(Context context) {
     }
@@ -86,7 +89,8 @@ public class MrGDTActionSDK implements ActionApi {
 
         // START_APP is logged on every resume whether or not the permission is granted yet.
         // requestPermissions returns without waiting for the user's answer.
-        if(!flag){
+        if(!flag && !mPhoneStateAsked){
+            mPhoneStateAsked = true;
             MrLogger.d("MrGDTActionSDK onResume Apply PERMISSION_GRANTED is called");
             ActivityCompat.requestPermissions(activity,
                     new String[] { Manifest.permission.READ_PHONE_STATE },

@@ -25,6 +25,7 @@ public class MrGetPhoneModel extends MrViewModel {
 
         if (TextUtils.isEmpty(result)) {
             this.onOpFail(MrConstants.NULL_ERROR);
+            return;
         }
         SYResponseGetPhoneData sy = new SYResponseGetPhoneData(result);
         // Success is reported for whatever the parsed object holds; no field is inspected here.

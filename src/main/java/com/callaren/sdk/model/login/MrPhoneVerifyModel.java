@@ -20,16 +20,15 @@ public class MrPhoneVerifyModel extends MrViewModel {
     }
 
     /**
-     * No code or sign check runs here. A parsed body always goes to onOpSuccess, while failures
-     * never reach the presenter.
+     * No code or sign check runs here. A non-empty body goes to onOpSuccess, while failures never
+     * reach the presenter.
      */
     @Override
     protected void handleResponse(String result) {
         if (TextUtils.isEmpty(result)) {
             this.onOpFail(MrConstants.NULL_ERROR);
+            return;
         }
-        // Parsing happens only after the emptiness check, so NULL_ERROR is the only failure this
-        // method raises.
         SYResponsePhoneVerifyData sy = new SYResponsePhoneVerifyData(result);
         onOpSuccess(sy);
     }

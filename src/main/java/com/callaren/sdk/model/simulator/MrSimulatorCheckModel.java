@@ -69,6 +69,7 @@ public class MrSimulatorCheckModel extends MrViewModel {
             } catch (JSONException e) {
                 MrLogger.d("MrSDK Check simulator->e : " + e);
                 e.printStackTrace();
+                onOpFail(new MrError(402, e.getMessage()));
             }
         }
 

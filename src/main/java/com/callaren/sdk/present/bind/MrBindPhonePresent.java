@@ -68,6 +68,9 @@ public class MrBindPhonePresent implements MrBasePresent {
 
     @Override
     public void onModelSuccess(ResponseData responseData) {
+        if(!isViewAttached()){
+            return;
+        }
         if(curTask == TASK_OBTAIN_PHONE_CODE){
             mrBaseLayout.onPresentSuccess(TASK_OBTAIN_PHONE_CODE, responseData);
         }else if(curTask == TASK_BIND_PHONE){
@@ -77,6 +80,9 @@ public class MrBindPhonePresent implements MrBasePresent {
 
     @Override
     public void onModelFail(MrError mrError) {
+        if(!isViewAttached()){
+            return;
+        }
         if(curTask == TASK_OBTAIN_PHONE_CODE){
             mrBaseLayout.onPresentError(TASK_OBTAIN_PHONE_CODE, mrError);
         }else if(curTask == TASK_BIND_PHONE){

@@ -98,7 +98,9 @@ public class MrFindPwdPresent implements MrBasePresent {
     public void onModelSuccess(ResponseData responseData) {
         MrLogger.d("Find PWD MODEL on success");
 
-        if(currentTask == 12){
+        // The device's saved account changes only when its phone (or name) is the one reset.
+        if(currentTask == 12 && (phone.equals(SharedPreferenceUtil.getPhoneNum(mCtx))
+                || phone.equals(SharedPreferenceUtil.getUsername(mCtx)))){
             SharedPreferenceUtil.putPassword(mCtx, password);
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             String username = SharedPreferenceUtil.getUsername(mCtx);

@@ -105,8 +105,9 @@ public class MrFindPwdPresent2 implements MrBasePresent {
     public void onModelSuccess(ResponseData data) {
         MrLogger.d("Find PWD MODEL on success");
 
-        // 密码更改成功后 保存密码至本地
-        if (this.currentTask == 12) {
+        // 密码更改成功后 保存密码至本地, 只在重置的是本机账号的手机号(或用户名)时
+        if (this.currentTask == 12 && (phone.equals(SharedPreferenceUtil.getPhoneNum(mCtx))
+                || phone.equals(SharedPreferenceUtil.getUsername(mCtx)))) {
             SharedPreferenceUtil.putPassword(mCtx, password);
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             String username = SharedPreferenceUtil.getUsername(mCtx);

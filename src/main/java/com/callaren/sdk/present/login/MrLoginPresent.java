@@ -184,7 +184,7 @@ public class MrLoginPresent implements MrBasePresent {
         } else if (currentTask == 3) {
             SharedPreferenceUtil.putUserId(mCtx, uid);
             SharedPreferenceUtil.putUsername(mCtx, username);
-            SharedPreferenceUtil.putPhone(mCtx, username);
+            SharedPreferenceUtil.putPhone(mCtx, phoneNum);
         }
 
         if (isViewAttached()) {

@@ -101,11 +101,15 @@ public class MrPayPresent implements MrBasePresent{
         switch (curTask) {
             case 4001:
                 MrLogger.d("user cancel the query product info task");
-                cancelResult = mR2PayQueryItemModel.cancelTask();
+                if (mR2PayQueryItemModel != null) {
+                    cancelResult = mR2PayQueryItemModel.cancelTask();
+                }
                 break;
             case 4002:
                 MrLogger.d("user cancel the place order task");
-                cancelResult = mR2PayOrderModel.cancelTask();
+                if (mR2PayOrderModel != null) {
+                    cancelResult = mR2PayOrderModel.cancelTask();
+                }
                 break;
         }
         if (isViewAttached() && cancelResult) {

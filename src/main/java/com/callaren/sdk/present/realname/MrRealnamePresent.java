@@ -55,16 +55,19 @@ public class MrRealnamePresent implements MrBasePresent{
     }
 
     /**
-     * A view must be attached by the time the result arrives, because it is called here without
-     * isViewAttached.
+     * A result that arrives after the view was detached is dropped.
      */
     @Override
     public void onModelSuccess(ResponseData data) {
-        mrRealnameAuthLayout.onPresentSuccess(0, data);
+        if (isViewAttached()) {
+            mrRealnameAuthLayout.onPresentSuccess(0, data);
+        }
     }
 
     @Override
     public void onModelFail(MrError error) {
-        mrRealnameAuthLayout.onPresentError(0, error);
+        if (isViewAttached()) {
+            mrRealnameAuthLayout.onPresentError(0, error);
+        }
     }
 }

@@ -149,8 +149,8 @@ public class MrAntiAddictionLayout extends FrameLayout implements MrBaseView {
     }
 
     /**
-     * The presenter stays attached: MrRealnamePresent calls the view without checking, so a
-     * result arriving after the dialog closed must still find it.
+     * The presenter stays attached, so a result arriving after the dialog closed still reaches
+     * the view.
      */
     private void close() {
         if (mHostDialog != null) {

@@ -26,7 +26,9 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Ad statistics: CommonMrAdSdk hands the SDK's events to TouTiao (AppLog) when the manifest sets its app id,
@@ -114,5 +116,10 @@ public class AdStatisticsTest {
         assertEquals(Arrays.asList("logAction:START_APP", "logAction:REGISTER", "setUserUniqueId:10001",
                 "logAction:PURCHASE:{\"value\":1200}", "logAction:PURCHASE:{}"), GDTAction.calls);
         assertTrue(AppLog.calls.isEmpty());
+
+        // the phone-state permission is asked for once; a later resume after the denial does not ask again
+        assertEquals(MrGDTActionSDK.REQUEST_READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestCode);
+        ad.onResume(activity);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 }
