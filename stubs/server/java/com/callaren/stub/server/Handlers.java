@@ -162,13 +162,7 @@ final class Handlers {
             case "third/login": {
                 String openid = r.p("platform") + ":" + r.require("openid", "openid");
                 r.require("access_token", "access_token");
-                Account a = s.byOpenid(openid);
-                boolean isNew = a == null;
-                if (isNew) {
-                    a = s.newAccount("4");
-                    a.openid = openid;
-                }
-                return loginData(s, a, isNew, null);
+                return openidLogin(s, openid, "4");
             }
             case "third/payStatus":
                 s.requireUid(r.p("uid"));
@@ -277,13 +271,7 @@ final class Handlers {
             }
             case "open": {
                 String openid = "guest:" + (r.p("openid").isEmpty() ? r.require("deviceid", "设备ID") : r.p("openid"));
-                Account a = s.byOpenid(openid);
-                boolean isNew = a == null;
-                if (isNew) {
-                    a = s.newAccount("3");
-                    a.openid = openid;
-                }
-                return loginData(s, a, isNew, null);
+                return openidLogin(s, openid, "3");
             }
             case "token": {
                 String token = r.p("token");
@@ -308,6 +296,17 @@ final class Handlers {
             default:
                 throw new ApiException("不支持的登录方式");
         }
+    }
+
+    /** Logs the openid's account in, making it (of the given user type) on its first login. */
+    private static JSONObject openidLogin(Store s, String openid, String usertype) {
+        Account a = s.byOpenid(openid);
+        boolean isNew = a == null;
+        if (isNew) {
+            a = s.newAccount(usertype);
+            a.openid = openid;
+        }
+        return loginData(s, a, isNew, null);
     }
 
     /** What ResponseLoginData reads. A new token unless one is given (token login keeps it). */
