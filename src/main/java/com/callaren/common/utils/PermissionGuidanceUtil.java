@@ -19,7 +19,7 @@ public class PermissionGuidanceUtil {
 
     public static void requestPermissions(Activity activity, String[] permissions, MrPermsCallback permsCallback) {
         List<String> deniedList = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null) {
             for (String permission : permissions) {
                 if (permission != null && !deniedList.contains(permission)
                         && !PermissionUtil.isPermissionGranted(activity, permission)) {

@@ -240,7 +240,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog {
         super.onStart();
         if (!mReceiverRegistered) {
             IntentFilter filter = new IntentFilter(ACTION_CONTINUE_DOWNLOAD);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mAct.registerReceiver(mContinueReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 mAct.registerReceiver(mContinueReceiver, filter);

@@ -2,6 +2,7 @@ package com.callaren.sdk.present.login;
 
 import android.content.Context;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestRegisterData;
 import com.callaren.sdk.entity.response.ResponseData;
@@ -65,8 +66,7 @@ public class MrAccountRegisterPresent implements MrBasePresent {
         }
         if (isViewAttached()) {
             if (canTaskCanceled) {
-                MrError cancelError = new MrError(-3001, "USER CANCEL THE TASK");
-                mMrBaseView.onPresentError(taskType, cancelError);
+                mMrBaseView.onPresentError(taskType, MrConstants.CANCEL_ERROR);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.callaren.sdk.present.login;
 
 import android.content.Context;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestBindAccountData;
 import com.callaren.sdk.entity.request.RequestCodeData;
@@ -53,8 +54,7 @@ public class MrBindPresent implements MrBasePresent {
         }
         if (isViewAttached()) {
             if (canCancelTask) {
-                MrError errorMsg = new MrError(-3001, "USER CANCEL THE TASK");
-                mMrBaseView.onPresentError(taskType,errorMsg);
+                mMrBaseView.onPresentError(taskType, MrConstants.CANCEL_ERROR);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.callaren.sdk.present.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestCodeData;
 import com.callaren.sdk.entity.request.RequestPwdData;
@@ -87,8 +88,7 @@ public class MrFindPwdPresent implements MrBasePresent {
         }
         if (isViewAttached()) {
             if (canCancelTask) {
-                MrError error = new MrError(-3001,"USER CANCEL THE TASK");
-                mMrBaseView.onPresentError(taskType, error);
+                mMrBaseView.onPresentError(taskType, MrConstants.CANCEL_ERROR);
             }
         }
     }

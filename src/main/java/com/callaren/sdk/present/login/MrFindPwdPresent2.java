@@ -3,6 +3,7 @@ package com.callaren.sdk.present.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.FindPasswordRequest;
 import com.callaren.sdk.entity.request.RequestCodeData;
@@ -86,8 +87,7 @@ public class MrFindPwdPresent2 implements MrBasePresent {
                 break;
         }
         if (isViewAttached() && needCancelView) {
-            MrError error = new MrError(-3001, "USER CANCEL THE TASK");
-            mMrBaseView.onPresentError(action, error);
+            mMrBaseView.onPresentError(action, MrConstants.CANCEL_ERROR);
         }
     }
 

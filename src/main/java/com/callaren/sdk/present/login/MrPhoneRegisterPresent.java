@@ -2,6 +2,7 @@ package com.callaren.sdk.present.login;
 
 import android.content.Context;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.request.RequestCodeData;
 import com.callaren.sdk.entity.request.RequestRegisterData;
@@ -90,8 +91,7 @@ public class MrPhoneRegisterPresent implements MrBasePresent {
                 break;
         }
         if (isViewAttached() && needCancelView) {
-            MrError error = new MrError(-3001, "USER CANCEL THE TASK");
-            mMrBaseView.onPresentError(action, error);
+            mMrBaseView.onPresentError(action, MrConstants.CANCEL_ERROR);
         }
     }
 

@@ -3,6 +3,7 @@ package com.callaren.sdk.present.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrPayEntity;
 import com.callaren.sdk.entity.request.RequestPlaceOrderData;
@@ -114,8 +115,7 @@ public class MrPayPresent implements MrBasePresent{
         }
         if (isViewAttached() && cancelResult) {
             // A cancel reaches the view as error code -3001 under the id of the cancelled task.
-            MrError mrError = new MrError(-3001, "USER CANCEL THE TASK");
-            mMrBaseView.onPresentError(curTask, mrError);
+            mMrBaseView.onPresentError(curTask, MrConstants.CANCEL_ERROR);
         }
     }
 
