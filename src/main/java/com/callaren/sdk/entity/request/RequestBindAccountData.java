@@ -39,7 +39,7 @@ public class RequestBindAccountData extends RequestData {
 
     @Override
     public MrRequestMap buildRequestParams() {
-        // All six keys are put every time, and any field never set is put as null.
+        // All six keys are put every time, and any field never set is put as "".
         MrRequestMap requestMap = super.buildRequestParams();
         requestMap.put("type",type);
         // The login token is read when the map is built, not when this object is created.

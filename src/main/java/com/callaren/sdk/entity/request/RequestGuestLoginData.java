@@ -13,8 +13,7 @@ public class RequestGuestLoginData extends RequestOpenLoginData {
 
     public RequestGuestLoginData(Context context) {
 
-        // Guest login passes the id from MrDeviceIdUtil, not the DeviceInfoUtil id sent as
-        // deviceid.
+        // Guest login passes the MrDeviceIdUtil id, the same one sent as deviceid.
         super(context, MrDeviceIdUtil.getDeviceId(context), OPENTYPE.GUEST);
     }
 
