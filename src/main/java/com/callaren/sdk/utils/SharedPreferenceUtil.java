@@ -3,6 +3,7 @@ package com.callaren.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,10 +21,10 @@ public class SharedPreferenceUtil {
 	}
 
 	public static void setAccountName(Context ctx, String accountname){
-		putString2(ctx, "accountname", accountname);
+		putString(ctx, "accountname", accountname);
 	}
 	
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		if(sharedPreferences == null) {
 			sharedPreferences = context.getSharedPreferences("r2cn_sp", context.MODE_PRIVATE);
 		}
@@ -31,7 +32,7 @@ public class SharedPreferenceUtil {
 		sharedPreferences.edit().putString(key, value).commit();
 	}
 	
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if(sharedPreferences == null) {
 			sharedPreferences = context.getSharedPreferences("r2cn_sp", context.MODE_PRIVATE);
 		}
@@ -44,7 +45,7 @@ public class SharedPreferenceUtil {
 	}
 	
 	public static void setUserType(Context ctx, String usertype) {
-		putString2(ctx, "usertype", usertype);
+		putString(ctx, "usertype", usertype);
 	}
 	
 	public static String getUserId(Context ctx){
@@ -52,7 +53,7 @@ public class SharedPreferenceUtil {
 	}
 	
 	public static void setPayType(Context ctx, String paytype) {
-		putString2(ctx, "paytype", paytype);
+		putString(ctx, "paytype", paytype);
 	}
 	
 	public static String getPassword(Context ctx){
@@ -60,14 +61,14 @@ public class SharedPreferenceUtil {
 	}
 	
 	public static void setQiyuLoginUserId(Context ctx, String foreignId) {
-		putString2(ctx, qiyuForeignIdKey, foreignId);
+		putString(ctx, qiyuForeignIdKey, foreignId);
 	}
 	
 	public static void deleteAccount(Context ctx, LocalAccounts.Account account) {
-		String str = getString(ctx, "accounts");
-		LocalAccounts localAccounts = new LocalAccounts(str);
+		String accountsJson = getString(ctx, "accounts");
+		LocalAccounts localAccounts = new LocalAccounts(accountsJson);
 		localAccounts.removeAccount(account);
-		putString2(ctx, "accounts", localAccounts.serialize());
+		putString(ctx, "accounts", localAccounts.serialize());
 	}
 
 	public static String getUserType(Context ctx){
@@ -103,14 +104,14 @@ public class SharedPreferenceUtil {
 
 	public static Map<String, String> getAccountsMap(Context ctx) {
 
-		String str = getString(ctx, "accounts");
-		LocalAccounts localAccounts = new LocalAccounts(str);
+		String accountsJson = getString(ctx, "accounts");
+		LocalAccounts localAccounts = new LocalAccounts(accountsJson);
 		List<LocalAccounts.Account> accounts = localAccounts.getAccounts();
-		Map<String, String> ssdMap = new HashMap<String, String>();
+		Map<String, String> accountsMap = new HashMap<String, String>();
 		for (int i = 0; i < accounts.size(); i++) {
-			ssdMap.put(accounts.get(i).username, accounts.get(i).password);
+			accountsMap.put(accounts.get(i).username, accounts.get(i).password);
 		}
-		return ssdMap;
+		return accountsMap;
 	}
 	
 	public static Set<String> getStringSet(Context context,String key) {
@@ -132,7 +133,7 @@ public class SharedPreferenceUtil {
 	
 	public static void saveRenrenUid (Context ctx, String renrenuid) {
 		
-		putString2(ctx, "renrenuid", renrenuid);
+		putString(ctx, "renrenuid", renrenuid);
 	}
 
 	public static String getUsername (Context ctx) {
@@ -146,34 +147,34 @@ public class SharedPreferenceUtil {
 			return true;
 		}
 		//7天 = 1000 * 60 * 60 * 24 * 7 = 604800000L
-		return System.currentTimeMillis() - Long.parseLong(last) > 604800000L;
+		return System.currentTimeMillis() - Long.parseLong(last) > DateUtils.WEEK_IN_MILLIS;
 	}
 
 	public static void putAccounts(Context ctx, LocalAccounts.Account account) {
-		String str = getString(ctx, "accounts");
-		LocalAccounts localAccounts = new LocalAccounts(str);
+		String accountsJson = getString(ctx, "accounts");
+		LocalAccounts localAccounts = new LocalAccounts(accountsJson);
 		localAccounts.addAccount(account);
-		putString2(ctx, "accounts", localAccounts.serialize());
+		putString(ctx, "accounts", localAccounts.serialize());
 	}
 
 	public static void putPassword(Context ctx, String password) {
-		putString2(ctx, "password", password);
+		putString(ctx, "password", password);
 	}
 
 	public static void putPhone(Context ctx, String phone) {
-		putString2(ctx, "phonenum", phone);
+		putString(ctx, "phonenum", phone);
 	}
 
 	public static void putUserId(Context ctx, String uid) {
-		putString2(ctx, "userid", uid);
+		putString(ctx, "userid", uid);
 	}
 
 	public static void putUsername(Context ctx, String username) {
-		putString2(ctx, "username", username);
+		putString(ctx, "username", username);
 	}
 
 	public static void setBindWarnPopupTime(Context context, long time) {
-		SharedPreferenceUtil.putString2(context, "bind_warn_pop_time",
+		SharedPreferenceUtil.putString(context, "bind_warn_pop_time",
 				String.valueOf(time));
 	}
 }
