@@ -45,7 +45,7 @@ public abstract class RequestData {
      */
     public String getRequestParams() {
         String rawRequest;
-        String rawRequest2;
+        String base64Request;
         String paramData = "";
 
         // Each call rebuilds and re-signs the map, so it takes a fresh timestamp every time.
@@ -54,19 +54,17 @@ public abstract class RequestData {
 
         try {
             //Base64 编码后再做 URL 编码
-            rawRequest2 = new String(Base64.encode(rawRequest.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
+            base64Request = new String(Base64.encode(rawRequest.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
             // Base64 output can hold '+', '/' and '=', so it is URL-encoded to survive as a form
             // value.
-            paramData = URLEncoder.encode(rawRequest2, "utf-8");
+            paramData = URLEncoder.encode(base64Request, "utf-8");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always available in Java, so paramData is left empty only in theory.
             e.printStackTrace();
         }
 
         // Example: JSON {"a":"1"} encodes to eyJhIjoiMSJ9, giving "data=eyJhIjoiMSJ9".
-        paramData = "data=" + paramData;
-
-        return paramData;
+        return "data=" + paramData;
     }
 
     /**

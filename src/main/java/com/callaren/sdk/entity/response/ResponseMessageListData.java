@@ -18,15 +18,15 @@ public class ResponseMessageListData extends ResponseData {
 
     @Override
     protected void parseData(JSONObject dataJSON) {
-        // The list key must hold an array. optJSONArray returns null otherwise, and arr1.length()
-        // then throws NullPointerException.
-        JSONArray arr1 = dataJSON.optJSONArray(MrConstants._MESSAGE_LIST);
+        // The list key must hold an array. optJSONArray returns null otherwise, and
+        // messageArray.length() then throws NullPointerException.
+        JSONArray messageArray = dataJSON.optJSONArray(MrConstants._MESSAGE_LIST);
         // Each parse builds a fresh list in array order.
         messageEntityList = new ArrayList<MrMessageEntity>();
-        for(int i = 0; i < arr1.length(); i++){
+        for(int i = 0; i < messageArray.length(); i++){
             // Each element must be an object, or the calls below throw on null. Missing numeric
             // fields read as 0 and missing strings read as "".
-            JSONObject jsonObject = arr1.optJSONObject(i);
+            JSONObject jsonObject = messageArray.optJSONObject(i);
             MrMessageEntity mrMessageEntity = new MrMessageEntity();
             mrMessageEntity.setId(jsonObject.optInt(MrConstants._MESSAGE_ID));
             mrMessageEntity.setType(jsonObject.optInt(MrConstants._MESSAGE_TYPE));

@@ -12,8 +12,7 @@ public class OppoAdapter extends BaseAdapter {
     }
 
     boolean isNotchScreen() {
-        boolean state = mAct.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return state;
+        return mAct.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     @Override
