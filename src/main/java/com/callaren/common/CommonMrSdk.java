@@ -677,11 +677,11 @@ public class CommonMrSdk {
      * in platformMap. An unknown name, or a class that cannot be loaded, falls back to MrGameSdk,
      * so this never returns null as long as MrGameSdk itself loads.
      */
-    private SdkApi getSdkApi(Context activity) {
+    private SdkApi getSdkApi(Context context) {
         if (DataCacheHandler.isLoginOpen()) {
             return getMrGameSdkApi();
         }
-        String platform = MetadataHelper.getMrPlatform(activity);
+        String platform = MetadataHelper.getMrPlatform(context);
         String className = platformMap.get(platform);
         SdkApi sdkApi;
         sdkApi = getGameSdkApi(platform, className);
@@ -757,13 +757,12 @@ public class CommonMrSdk {
      * Returns the union of XXPermissions.necessaryPerms and the given permissions, without
      * duplicates and in no fixed order. Null or empty input yields only the necessary ones.
      */
-    private String[] initPerms(String[] deniedPermissions) {
-        Set<String> deniedPermsSet = new HashSet<String>(Arrays.asList(XXPermissions.necessaryPerms));
-        if (deniedPermissions != null && deniedPermissions.length > 0) {
-            deniedPermsSet.addAll(Arrays.asList(deniedPermissions));
+    private String[] initPerms(String[] permissions) {
+        Set<String> permsSet = new HashSet<String>(Arrays.asList(XXPermissions.necessaryPerms));
+        if (permissions != null && permissions.length > 0) {
+            permsSet.addAll(Arrays.asList(permissions));
         }
-        String[] deniedPermissionsNew = deniedPermsSet.toArray(new String[deniedPermsSet.size()]);
-        return deniedPermissionsNew;
+        return permsSet.toArray(new String[permsSet.size()]);
     }
 
     /**
@@ -812,7 +811,7 @@ public class CommonMrSdk {
             dialog.setTitle("提示");
             dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     MrAppUtil.exitGameProcess(activity);
                 }

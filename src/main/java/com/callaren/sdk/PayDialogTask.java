@@ -14,9 +14,9 @@ class PayDialogTask implements Runnable{
     private final MrPayEntity entity;
     private final MrCallback<Void> callback;
 
-    PayDialogTask(Activity activity, MrPayEntity MrPayEntity, MrCallback<Void> callback) {
+    PayDialogTask(Activity activity, MrPayEntity entity, MrCallback<Void> callback) {
         this.activity=activity;
-        this.entity=MrPayEntity;
+        this.entity=entity;
         this.callback=callback;
     }
 

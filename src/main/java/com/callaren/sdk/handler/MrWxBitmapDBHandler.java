@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 
 import com.callaren.sdk.utils.MrLogger;
 
@@ -39,7 +40,7 @@ public class MrWxBitmapDBHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -70,7 +71,7 @@ public class MrWxBitmapDBHandler extends SQLiteOpenHelper {
             long lastTime = cursor.getLong(cursor.getColumnIndex(COLUMN_LAST_TIME));
             long curTime = System.currentTimeMillis();
             // cached bitmaps are valid for one day
-            if (curTime - lastTime < 24 * 60 * 60 * 1000)
+            if (curTime - lastTime < DateUtils.DAY_IN_MILLIS)
                 bitmapStr = cursor.getString(cursor.getColumnIndex(COLUMN_BITMAP_STRING));
         }
         cursor.close();

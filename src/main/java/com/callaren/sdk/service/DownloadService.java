@@ -35,11 +35,11 @@ public class DownloadService extends Service {
 			// 下载暂停，显示通知，更新UI
 			mrUpdateAPKDialog.UpdateApkNotification = getNotification(
 					"下载暂停", lastProgress);
-			NotificationManager NotificationManager = getNotificationManager();
+			NotificationManager notificationManager = getNotificationManager();
 			PendingIntent pi = PendingIntent.getBroadcast(context, 1, new Intent(
 					"com.callaren.updateApk.CONTINUE_DOWNLOAD"), 0);
 			mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi;
-			NotificationManager.notify(mrUpdateAPKDialog.notificationId,
+			notificationManager.notify(mrUpdateAPKDialog.notificationId,
 					mrUpdateAPKDialog.UpdateApkNotification);
 			mrUpdateAPKDialog.setDownloadView(MrUpdateAPKDialog.RESUME_DOWNLOAD);
 
@@ -49,11 +49,11 @@ public class DownloadService extends Service {
 		public void onFailed(String reason) {
 			// 下载失败，显示通知，更新UI
 			mrUpdateAPKDialog.UpdateApkNotification = getNotification("下载失败", -1);
-			NotificationManager NotificationManager = getNotificationManager();
+			NotificationManager notificationManager = getNotificationManager();
 			PendingIntent pi = PendingIntent.getBroadcast(context, 3, new Intent(
 					"com.callaren.updateApk.CONTINUE_DOWNLOAD"), 0);
 			mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi;
-			NotificationManager.notify(mrUpdateAPKDialog.notificationId,
+			notificationManager.notify(mrUpdateAPKDialog.notificationId,
 					mrUpdateAPKDialog.UpdateApkNotification);
 			updateAPKTask = null;
 			mrUpdateAPKDialog.setDownloadView(MrUpdateAPKDialog.RESUME_DOWNLOAD);
@@ -65,11 +65,11 @@ public class DownloadService extends Service {
 			if (progress > lastProgress) {
 				mrUpdateAPKDialog.UpdateApkNotification = getNotification(
 						"正在下载", progress);
-				NotificationManager UpdateApkNotificationManager = getNotificationManager();
+				NotificationManager notificationManager = getNotificationManager();
 				PendingIntent pi = PendingIntent.getActivity(context, 0,
 						new Intent(context, context.getClass()), 0);
 				mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi;
-				UpdateApkNotificationManager.notify(mrUpdateAPKDialog.notificationId,
+				notificationManager.notify(mrUpdateAPKDialog.notificationId,
 						mrUpdateAPKDialog.UpdateApkNotification);
 				lastProgress = progress;
 				mrUpdateAPKDialog.setDownloadView(MrUpdateAPKDialog.PROGRESS_DOWNLOAD);
@@ -80,16 +80,16 @@ public class DownloadService extends Service {
 
 		@Override
 		public void onSuceessed(File downLoadFile) {
-			Intent installfile = MrUtil.installFile(downLoadFile);
-			PendingIntent pi2 = PendingIntent.getActivity(context, 2,
-					installfile, 0);
+			Intent installIntent = MrUtil.installFile(downLoadFile);
+			PendingIntent pi = PendingIntent.getActivity(context, 2,
+					installIntent, 0);
 			// 下载成功，显示点击即可安装apk的通知
 			mrUpdateAPKDialog.UpdateApkNotification = getNotification("下载完成，点击安装",
 					100);
-			NotificationManager NotificationManager = getNotificationManager();
+			NotificationManager notificationManager = getNotificationManager();
 			mrUpdateAPKDialog.hideDialog();
-			mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi2;
-			NotificationManager.notify(mrUpdateAPKDialog.notificationId,
+			mrUpdateAPKDialog.UpdateApkNotification.contentIntent = pi;
+			notificationManager.notify(mrUpdateAPKDialog.notificationId,
 					mrUpdateAPKDialog.UpdateApkNotification);
 			updateAPKTask = null;
 			mrUpdateAPKDialog.setDownloadView(MrUpdateAPKDialog.FINISH_DOWNLOAD);
@@ -101,7 +101,7 @@ public class DownloadService extends Service {
 	/**
 	 * 暂停下载
 	 */
-	private void PauseDownload() {
+	private void pauseDownload() {
 		this.updateAPKTask.isPause = true;
 		this.updateAPKTask.cancel(true);
 		this.updateAPKTask = null;
@@ -118,17 +118,17 @@ public class DownloadService extends Service {
 	 */
 	final Notification getNotification(String title, int progress) {
 		NotificationCompat.Builder builder = null;
-		if(Build.VERSION.SDK_INT>=26){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			String NOTIFICATION_CHANNEL_ID = "channel_update";
 			String NOTIFICATION_CHANNEL_NAME = "更新apk";
-			NotificationChannel NotificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,NOTIFICATION_CHANNEL_NAME,NotificationManager.IMPORTANCE_LOW);
-			NotificationChannel.setShowBadge(true);
-			NotificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-			NotificationChannel.setVibrationPattern(new long[]{100,200,300,400,500,600});
-			NotificationChannel.setBypassDnd(true);
+			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,NOTIFICATION_CHANNEL_NAME,NotificationManager.IMPORTANCE_LOW);
+			notificationChannel.setShowBadge(true);
+			notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+			notificationChannel.setVibrationPattern(new long[]{100,200,300,400,500,600});
+			notificationChannel.setBypassDnd(true);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 			if (notificationManager != null) {
-				notificationManager.createNotificationChannel(NotificationChannel);
+				notificationManager.createNotificationChannel(notificationChannel);
 			}
 			builder = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
 
@@ -210,7 +210,7 @@ public class DownloadService extends Service {
 		 * 暂停下载
 		 */
 		public void pause() {
-			PauseDownload();
+			pauseDownload();
 		}
 
 		/**

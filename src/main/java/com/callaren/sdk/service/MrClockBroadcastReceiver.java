@@ -23,8 +23,8 @@ public class MrClockBroadcastReceiver extends BroadcastReceiver {
 			}
 			String userId = SharedPreferenceUtil.getUserId(context);
 
-			RequestLoginTimeUpdateData rd = new RequestLoginTimeUpdateData(context, userId, "playing");
-			new AntiStateDialogModel(null, rd).executeTask();
+			RequestLoginTimeUpdateData requestData = new RequestLoginTimeUpdateData(context, userId, "playing");
+			new AntiStateDialogModel(null, requestData).executeTask();
 		}
 	}
 

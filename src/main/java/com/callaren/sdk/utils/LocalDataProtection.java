@@ -57,12 +57,12 @@ public class LocalDataProtection {
     public String encrypt_base64(String content) {
         String result = null;
         if(content != null) {
-            byte []temp = null;
+            byte []encrypted_bytes = null;
             try {
-                byte []encrypted_bytes = content.getBytes("utf-8");
-                temp = encrypt(encrypted_bytes);
-                if(null != temp && temp.length > 0) {
-                    result = Base64.encodeToString(temp, Base64.NO_WRAP);
+                byte []plain_bytes = content.getBytes("utf-8");
+                encrypted_bytes = encrypt(plain_bytes);
+                if(null != encrypted_bytes && encrypted_bytes.length > 0) {
+                    result = Base64.encodeToString(encrypted_bytes, Base64.NO_WRAP);
                 }
             }catch(Exception e) {
                 e.printStackTrace();

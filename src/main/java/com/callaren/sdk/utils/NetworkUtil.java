@@ -79,9 +79,9 @@ public class NetworkUtil {
 				String name;
 				String value;
 				for (String str : requestParams.split("&")) {
-					String[] tmp = str.split("=", 2);
-					name = tmp[0];
-					value = tmp[1];
+					String[] keyValue = str.split("=", 2);
+					name = keyValue[0];
+					value = keyValue[1];
 					content.append(twoHyphens + boundary + end);
 					content.append("Content-Disposition: form-data; name=\"" + name + "\"" + end);
 					content.append("Content-Type: text/plain; charset=" + "UTF-8" + end);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 public class PermissionUtil {
     public static boolean isPermissionGranted(Context context, String permission) {
-        boolean bool = false;
+        boolean granted = false;
         if (!TextUtils.isEmpty(permission)) {
             int perm = ContextCompat.checkSelfPermission(context, permission);
             if (PackageManager.PERMISSION_DENIED == perm) {
@@ -18,12 +18,12 @@ public class PermissionUtil {
             }
 
             if (perm == PackageManager.PERMISSION_GRANTED) {
-                bool = true;
+                granted = true;
             } else {
-                bool = false;
+                granted = false;
             }
         }
-        return bool;
+        return granted;
     }
 
     public static boolean isExternalPermissionGranted(Context context) {

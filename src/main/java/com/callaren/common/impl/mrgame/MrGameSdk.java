@@ -113,15 +113,15 @@ public class MrGameSdk implements SdkApi {
         return mrSdk.hasExitGameDiaolg();
     }
     @Override
-    public void showExitGameDialog(Activity mActivity) {
-        mrSdk.showExitGameDialog(mActivity);
+    public void showExitGameDialog(Activity activity) {
+        mrSdk.showExitGameDialog(activity);
     }
 
     /**
      * This is not part of SdkApi, so a caller needs a MrGameSdk reference rather than the
      * interface to reach it.
      */
-    public void showFloatingWindow(Activity mActivity) {
-        mrSdk.showFloatingWindow(mActivity);
+    public void showFloatingWindow(Activity activity) {
+        mrSdk.showFloatingWindow(activity);
     }
 }

@@ -74,22 +74,22 @@ public class MrGDTActionSDK implements ActionApi {
 
     @Override
     public void onResume(final Activity activity) {
-        boolean flag;
+        boolean granted;
         // Runtime permissions start at API 23, so older devices check through PermissionChecker
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
-            flag = ContextCompat.checkSelfPermission(activity,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            granted = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED;
         } else {
-            flag = PermissionChecker.checkSelfPermission(activity,
+            granted = PermissionChecker.checkSelfPermission(activity,
                     Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED;
         }
 
         // START_APP is logged on every resume whether or not the permission is granted yet.
         // requestPermissions returns without waiting for the user's answer.
-        if(!flag && !mPhoneStateAsked){
+        if(!granted && !mPhoneStateAsked){
             mPhoneStateAsked = true;
             MrLogger.d("MrGDTActionSDK onResume Apply PERMISSION_GRANTED is called");
             ActivityCompat.requestPermissions(activity,

@@ -27,9 +27,9 @@ public class MrGetPhoneModel extends MrViewModel {
             this.onOpFail(MrConstants.NULL_ERROR);
             return;
         }
-        SYResponseGetPhoneData sy = new SYResponseGetPhoneData(result);
+        SYResponseGetPhoneData phoneData = new SYResponseGetPhoneData(result);
         // Success is reported for whatever the parsed object holds; no field is inspected here.
-        onOpSuccess(sy);
+        onOpSuccess(phoneData);
     }
 
     @Override

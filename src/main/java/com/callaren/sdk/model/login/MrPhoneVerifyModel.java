@@ -29,8 +29,8 @@ public class MrPhoneVerifyModel extends MrViewModel {
             this.onOpFail(MrConstants.NULL_ERROR);
             return;
         }
-        SYResponsePhoneVerifyData sy = new SYResponsePhoneVerifyData(result);
-        onOpSuccess(sy);
+        SYResponsePhoneVerifyData verifyData = new SYResponsePhoneVerifyData(result);
+        onOpSuccess(verifyData);
     }
 
     @Override

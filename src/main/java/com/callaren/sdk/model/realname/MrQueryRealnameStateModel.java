@@ -27,12 +27,12 @@ public class MrQueryRealnameStateModel extends MrViewModel {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
             ResponseRealnameStateData responseRealnameStateData = new ResponseRealnameStateData(response);
-            int index = responseRealnameStateData.getCode();
-            if (index == 0) {
+            int code = responseRealnameStateData.getCode();
+            if (code == 0) {
                 onOpSuccess(responseRealnameStateData);
             } else {
                 MrError error = new MrError();
-                error.setCode(index);
+                error.setCode(code);
                 error.setMsg(responseRealnameStateData.getMsg());
                 onOpFail(error);
             }

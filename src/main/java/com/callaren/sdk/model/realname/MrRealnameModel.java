@@ -28,12 +28,12 @@ public class MrRealnameModel extends MrViewModel {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
             ResponseRealnameData responseRealnameData = new ResponseRealnameData(response);
-            int index = responseRealnameData.getCode();
-            if (index == 0) {
+            int code = responseRealnameData.getCode();
+            if (code == 0) {
                 onOpSuccess(responseRealnameData);
             } else {
                 MrError error = new MrError();
-                error.setCode(index);
+                error.setCode(code);
                 error.setMsg(responseRealnameData.getMsg());
                 onOpFail(error);
             }

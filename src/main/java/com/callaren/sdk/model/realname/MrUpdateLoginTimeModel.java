@@ -29,12 +29,12 @@ public class MrUpdateLoginTimeModel extends MrViewModel {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
             ResponseAntiData responseAntiData = new ResponseAntiData(response);
-            int index = responseAntiData.getCode();
-            if (index == 0) {
+            int code = responseAntiData.getCode();
+            if (code == 0) {
                 onOpSuccess(responseAntiData);
             } else {
                 MrError error = new MrError();
-                error.setCode(index);
+                error.setCode(code);
                 error.setMsg(responseAntiData.getMsg());
                 onOpFail(error);
             }

@@ -31,12 +31,12 @@ public class RealnameCallbackModel extends MrViewModel {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
             ResponseAntiData responseAntiStateData = new ResponseAntiData(response);
-            int index = responseAntiStateData.getCode();
-            if (index == 0) {
+            int code = responseAntiStateData.getCode();
+            if (code == 0) {
                 onOpSuccess(responseAntiStateData);
             } else {
                 MrError error = new MrError();
-                error.setCode(index);
+                error.setCode(code);
                 error.setMsg(responseAntiStateData.getMsg());
                 onOpFail(error);
             }

@@ -7,11 +7,11 @@ import com.callaren.sdk.model.MrViewModel;
 import com.callaren.sdk.present.MrBasePresent;
 
 /**
- * All three overrides are empty, so a response reaches neither mMrBasePresent nor any callback.
+ * All three overrides are empty, so a response reaches neither the presenter nor any callback.
  */
 public class MrRoleInfoModel extends MrViewModel {
-    public MrRoleInfoModel (MrBasePresent mMrBasePresent, RequestData requestData) {
-        super(mMrBasePresent, requestData);
+    public MrRoleInfoModel (MrBasePresent present, RequestData requestData) {
+        super(present, requestData);
     }
 
     @Override
@@ -20,12 +20,12 @@ public class MrRoleInfoModel extends MrViewModel {
     }
 
     @Override
-    public void onOpSuccess (ResponseData pResponseData) {
+    public void onOpSuccess (ResponseData responseData) {
 
     }
 
     @Override
-    public void onOpFail (MrError pMrError) {
+    public void onOpFail (MrError error) {
 
     }
 }

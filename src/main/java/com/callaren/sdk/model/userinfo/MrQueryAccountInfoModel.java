@@ -19,9 +19,9 @@ public class MrQueryAccountInfoModel extends MrViewModel {
 
     protected Activity act;
 
-    public MrQueryAccountInfoModel(Activity ctx, MrBasePresent mMrBasePresent, RequestData requestData) {
-        super(mMrBasePresent, requestData);
-        act = ctx;
+    public MrQueryAccountInfoModel(Activity activity, MrBasePresent present, RequestData requestData) {
+        super(present, requestData);
+        act = activity;
     }
 
     @Override
@@ -40,12 +40,12 @@ public class MrQueryAccountInfoModel extends MrViewModel {
         String value = "";
         if (!TextUtils.isEmpty(resultData)) {
             try {
-                JSONObject dataJson = new JSONObject(resultData);
+                JSONObject responseJson = new JSONObject(resultData);
                 // A missing "data" object makes the next line throw, which the catch below
                 // absorbs.
-                JSONObject jsonData = dataJson.optJSONObject("data");
+                JSONObject dataJson = responseJson.optJSONObject("data");
                 // optInt gives 0 for a missing or non-numeric totalpay, so the value is then "0".
-                value = String.valueOf(jsonData.optInt("totalpay"));
+                value = String.valueOf(dataJson.optInt("totalpay"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

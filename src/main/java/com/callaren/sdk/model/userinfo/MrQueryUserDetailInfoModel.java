@@ -18,19 +18,19 @@ import com.callaren.sdk.utils.MrLogger;
 public class MrQueryUserDetailInfoModel extends MrViewModel {
     protected Context mCtx;
 
-    public MrQueryUserDetailInfoModel(Context ctx, MrBasePresent mMrBasePresent, RequestData requestData) {
-        super(mMrBasePresent, requestData);
+    public MrQueryUserDetailInfoModel(Context ctx, MrBasePresent present, RequestData requestData) {
+        super(present, requestData);
         this.mCtx = ctx;
     }
 
     @Override
-    public void onOpSuccess(ResponseData pResponseData) {
-        mR2Present.onModelSuccess(pResponseData);
+    public void onOpSuccess(ResponseData responseData) {
+        mR2Present.onModelSuccess(responseData);
     }
 
     @Override
-    public void onOpFail(MrError pMrError) {
-        mR2Present.onModelFail(pMrError);
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
     }
 
     @Override

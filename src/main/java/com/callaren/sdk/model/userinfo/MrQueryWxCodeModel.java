@@ -15,8 +15,8 @@ public class MrQueryWxCodeModel extends MrViewModel{
 
     protected Context mCtx;
 
-    public MrQueryWxCodeModel(Context ctx, MrBasePresent mMrBasePresent, RequestData requestData) {
-        super(mMrBasePresent, requestData);
+    public MrQueryWxCodeModel(Context ctx, MrBasePresent present, RequestData requestData) {
+        super(present, requestData);
         this.mCtx = ctx;
     }
 
@@ -42,12 +42,12 @@ public class MrQueryWxCodeModel extends MrViewModel{
     }
 
     @Override
-    public void onOpSuccess(ResponseData pResponseData) {
-        mR2Present.onModelSuccess(pResponseData);
+    public void onOpSuccess(ResponseData responseData) {
+        mR2Present.onModelSuccess(responseData);
     }
 
     @Override
-    public void onOpFail(MrError pMrError) {
-        mR2Present.onModelFail(pMrError);
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
     }
 }

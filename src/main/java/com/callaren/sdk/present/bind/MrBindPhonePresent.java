@@ -26,8 +26,8 @@ public class MrBindPhonePresent implements MrBasePresent {
 
     private Context mCtx;
 
-    public MrBindPhonePresent(Context mCtx) {
-        this.mCtx = mCtx;
+    public MrBindPhonePresent(Context context) {
+        this.mCtx = context;
     }
 
     public void obtainPhoneCode(String uid, String phone){

@@ -21,8 +21,8 @@ public class MrGetBindPhonePresent implements MrBasePresent {
 
     private Context mCtx;
 
-    public MrGetBindPhonePresent(Context mCtx) {
-        this.mCtx = mCtx;
+    public MrGetBindPhonePresent(Context context) {
+        this.mCtx = context;
     }
 
     public void doGetBindPhone(String uid){

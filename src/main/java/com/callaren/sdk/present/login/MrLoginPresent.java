@@ -36,8 +36,8 @@ public class MrLoginPresent implements MrBasePresent {
     private String username;
     private String password;
 
-    public MrLoginPresent(Context mCtx) {
-        this.mCtx = mCtx;
+    public MrLoginPresent(Context context) {
+        this.mCtx = context;
     }
 
     @Override
@@ -118,13 +118,13 @@ public class MrLoginPresent implements MrBasePresent {
         mR2LoginModel.executeTask();
     }
 
-    public void freeLogin(String username, String UUID) {
+    public void freeLogin(String username, String uuid) {
         currentTask = 3;
         if (isViewAttached()) {
             mMrBaseView.showLoading();
         }
-        RequestFreeLoginData fastLogin = new RequestFreeLoginData(mCtx, username, UUID);
-        mFreeLoginModel = new MrLoginResultModel(mCtx, this, fastLogin);
+        RequestFreeLoginData freeLoginData = new RequestFreeLoginData(mCtx, username, uuid);
+        mFreeLoginModel = new MrLoginResultModel(mCtx, this, freeLoginData);
         mFreeLoginModel.executeTask();
     }
 
@@ -133,8 +133,8 @@ public class MrLoginPresent implements MrBasePresent {
         if (isViewAttached()) {
             mMrBaseView.showLoading();
         }
-        RequestGuestLoginData guest2LoginData = new RequestGuestLoginData(mCtx);
-        mR2GuestLoginModel = new MrLoginResultModel(mCtx, this, guest2LoginData);
+        RequestGuestLoginData guestLoginData = new RequestGuestLoginData(mCtx);
+        mR2GuestLoginModel = new MrLoginResultModel(mCtx, this, guestLoginData);
         mR2GuestLoginModel.executeTask();
     }
 

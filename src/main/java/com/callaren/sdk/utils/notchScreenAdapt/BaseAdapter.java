@@ -51,11 +51,11 @@ public abstract class BaseAdapter {
         try {
             // Reads the internal dimen id through reflection. Any failure is caught, and the
             // height stays 0.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object o = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = (Integer) field.get(o);
-            statusBarHeight = mAct.getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resourceId = (Integer) field.get(dimenInstance);
+            statusBarHeight = mAct.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
