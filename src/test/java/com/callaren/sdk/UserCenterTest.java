@@ -86,7 +86,7 @@ public class UserCenterTest {
         assertEquals(sent + 1, StubServer.requests("role", null).size());
         assertEquals(1, StubServer.roles().size());
         assertEquals("login", StubServer.roles().get(0).get("type"));
-        assertEquals("3", DataCacheHandler.getCurrentRole().getRoleLevel());
+        assertEquals("3", DataCacheHandler.getRoleEntity().getRoleLevel());
 
         // The local store keeps the account and one row per role, replaced by the later report.
         Cursor c = new MrUserInfoDbHelper(game).getReadableDatabase().query("accounts",

@@ -590,7 +590,7 @@ public class MrUserCenterDialog extends MrBaseDialog implements MrBaseView {
      */
     private void requestQQVipGift() {
         // RequestQQVipData 需要已上报的角色和 init 参数
-        if (DataCacheHandler.getLoginRoleInfo() == null || DataCacheHandler.getMrInitEntity() == null) {
+        if (DataCacheHandler.getRoleEntity() == null || DataCacheHandler.getInitEntity() == null) {
             showMsg("请进入游戏角色后再领取礼包");
             return;
         }

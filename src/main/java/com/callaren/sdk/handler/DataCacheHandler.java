@@ -37,10 +37,6 @@ public class DataCacheHandler {
         return sInitEntity;
     }
 
-    public static MrInitEntity getMrInitEntity() {
-        return sInitEntity;
-    }
-
     // ---------------- 服务器开关 ----------------
 
     public static void setResponseInitData(ResponseInitData data) {
@@ -94,14 +90,6 @@ public class DataCacheHandler {
         return sRoleEntity;
     }
 
-    public static MrRoleEntity getLoginRoleInfo() {
-        return sRoleEntity;
-    }
-
-    public static MrRoleEntity getCurrentRole() {
-        return sRoleEntity;
-    }
-
     // ---------------- 用户 ----------------
 
     public static String getUserId() {
@@ -111,10 +99,6 @@ public class DataCacheHandler {
         }
         String uid = SharedPreferenceUtil.getUserId(context);
         return uid == null ? "" : uid;
-    }
-
-    public static String getUserid() {
-        return getUserId();
     }
 
     public static void userLoginSuccess() {

@@ -125,7 +125,7 @@ public class MrQiyuSdk {
         String serverId = "";
         String rolename = "";
         // With no current role, the server id and role name stay empty strings.
-        MrRoleEntity roleEntity = DataCacheHandler.getCurrentRole();
+        MrRoleEntity roleEntity = DataCacheHandler.getRoleEntity();
         if (roleEntity != null) {
             serverId = roleEntity.getServerId();
             rolename = roleEntity.getRoleName();

@@ -18,7 +18,7 @@ public class MrClockBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		MrLogger.d("MrClockBroadcastReceiver onReceive is called");
 		if(ACTION.equals(intent.getAction())) {
-			if (TextUtils.isEmpty(MrLoginTokenUtil.getLoginToken(context))) {
+			if (TextUtils.isEmpty(MrLoginTokenUtil.getToken(context))) {
 				return;
 			}
 			String userId = SharedPreferenceUtil.getUserId(context);

@@ -48,10 +48,6 @@ public class MrLoginTokenUtil {
         return token == null ? "" : token;
     }
 
-    public static String getLoginToken(Context context) {
-        return getToken(context);
-    }
-
     public static void clearToken(Context context) {
         MrLogger.d("MrLoginTokenUtil clearToken() is called");
         AppFileHelper.clearContent(context, MrConstants.getTokenAppSaveFileName());

@@ -43,7 +43,7 @@ public class RequestBindAccountData extends RequestData {
         MrRequestMap requestMap = super.buildRequestParams();
         requestMap.put("type",type);
         // The login token is read when the map is built, not when this object is created.
-        requestMap.put("token", MrLoginTokenUtil.getLoginToken(mCtx));
+        requestMap.put("token", MrLoginTokenUtil.getToken(mCtx));
         requestMap.put("phone", phone);
         requestMap.put("verify",verify);
         requestMap.put("password",password);

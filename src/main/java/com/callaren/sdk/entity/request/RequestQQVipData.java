@@ -22,8 +22,8 @@ public class RequestQQVipData extends RequestData {
     protected MrRequestMap buildRequestParams() {
         // Needs a cached role and init entity. If either getter returns null, the calls below
         // throw a NullPointerException.
-        MrRoleEntity roleEntity = DataCacheHandler.getLoginRoleInfo();
-        MrInitEntity initEntity = DataCacheHandler.getMrInitEntity();
+        MrRoleEntity roleEntity = DataCacheHandler.getRoleEntity();
+        MrInitEntity initEntity = DataCacheHandler.getInitEntity();
 
         MrRequestMap requestParams = super.buildRequestParams();
         requestParams.put("serverid", roleEntity.getServerId());
@@ -32,7 +32,7 @@ public class RequestQQVipData extends RequestData {
         requestParams.put("rolelevel", roleEntity.getRoleLevel());
         requestParams.put("notifyurl", initEntity.getGiftNotifyUrl());
         // userid comes from the cache, not from the role entity.
-        requestParams.put("userid", DataCacheHandler.getUserid());
+        requestParams.put("userid", DataCacheHandler.getUserId());
 
         return requestParams;
     }
