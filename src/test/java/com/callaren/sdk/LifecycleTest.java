@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,7 +97,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void exitConfirmEndsTheProcessOnlyAfterTheLoginoutReport() {
+    public void exitConfirmEndsTheProcessOnlyAfterTheLoginoutReport() throws Exception {
         String uid = TestSupport.login(game, "exit01", true);
         assertTrue(game.adapter.isShowExitDialog());
 
@@ -105,10 +108,25 @@ public class LifecycleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
+        // A refused report keeps the game running: its answer is in once the serial AsyncTask queue has passed it.
+        StubServer.failEndpoint("extend", "updateLoginTime", 1, "busy");
         game.adapter.exit(game);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> queuePassed = new FutureTask<Void>(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queuePassed);
+        queuePassed.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertFalse(game.isFinishing());
+        StubServer.clearFailures();
+
+        game.adapter.exit(game);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
